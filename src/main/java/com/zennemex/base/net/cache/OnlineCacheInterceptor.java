@@ -1,0 +1,50 @@
+package com.zennemex.base.net.cache;
+
+import java.io.IOException;
+
+import com.zennemex.base.prefs.AppUtils;
+import com.zennemex.base.prefs.NetworkUtils;
+import com.zennemex.base.prefs.UserAgentUtils;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 云端响应头拦截器，用来配置缓存策略
+ * Interceptor that rewrites the server's cache-control header.
+ */
+public class OnlineCacheInterceptor implements Interceptor {
+
+    /**
+     * Online, the server's cache headers are replaced so responses can be reused for 60 seconds.
+     */
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.a();
+
+        if (NetworkUtils.isNetworkConnected(AppUtils.getContext())) {
+
+            // 配置头信息
+            request = request.f()
+                            .b("User-Agent")
+
+                    .a("User-Agent", UserAgentUtils.getUserAgent())
+
+                    .d();
+
+            Response response = chain.proceed(request);
+
+            // 有网时缓存60秒
+            int onlineCacheTime = 60;
+            return response.i()
+                    .b("Pragma")
+                    .b("Cache-Control")
+                            // 设置缓存
+                    .a("Cache-Control", "public, max-age=" + onlineCacheTime).a();
+        } else {
+            // Offline, the request passes through unchanged.
+            return chain.proceed(request);
+        }
+    }
+}

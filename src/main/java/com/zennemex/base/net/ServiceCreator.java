@@ -32,16 +32,16 @@ public class ServiceCreator {
      * all of them.
      */
     private static OkHttpClient okHttpClient = new OkHttpClient.Builder()
-            .a(SslUtils.createSslSocketFactory())
-            .a(loggingInterceptor)
-            .b(headerInterceptor)
-            .a(headerInterceptor)
+            .sslSocketFactory(SslUtils.createSslSocketFactory())
+            .addInterceptor(loggingInterceptor)
+            .addNetworkInterceptor(headerInterceptor)
+            .addInterceptor(headerInterceptor)
             .cache(HttpCacheProvider.createCache())
-            .a(DEFAULT_RETRY, TimeUnit.SECONDS)
-            .b(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-            .c(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-            .c(true)
-            .c();
+            .connectTimeout(DEFAULT_RETRY, TimeUnit.SECONDS)
+            .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+            .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+            .retryOnConnectionFailure(true)
+            .build();
 
 
     /**

@@ -20,7 +20,7 @@ import okhttp3.Response;
 public class CacheHeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.a();
+        Request request = chain.request();
 
         // Connectivity is checked per request, so behaviour can change between two calls.
         if (NetworkUtils.isNetworkConnected(AppUtils.getContext())) {
@@ -28,52 +28,52 @@ public class CacheHeaderInterceptor implements Interceptor {
             int maxAge = 0;
 
             // The old User-Agent is removed first so that only one value is sent.
-            request = request.f()
+            request = request.newBuilder()
 
-                    .b("User-Agent")
+                    .removeHeader("User-Agent")
 
-                    .a("User-Agent", UserAgentUtils.getUserAgent())
+                    .header("User-Agent", UserAgentUtils.getUserAgent())
 
-                    .a("tcache", generateTraceId())
+                    .header("tcache", generateTraceId())
 
-                    .a("token", generateToken())
+                    .header("token", generateToken())
 
-                    .d();
+                    .build();
 
             Response response = chain.proceed(request);
 
             // max-age=0 means a stored response is stale at once and is not served while online
             // without revalidation.
-            return response.i()
-                    .b("Pragma")
-                    .b("Cache-Control")
+            return response.newBuilder()
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
                             // 设置缓存
-                    .a("Cache-Control", "public, max-age=" + maxAge)
-                    .a();
+                    .header("Cache-Control", "public, max-age=" + maxAge)
+                    .build();
         } else {
             // 无网络时，设置超时为4周
             int maxStale = 60 * 60 * 24 * 28;
 
-            request = request.f()
+            request = request.newBuilder()
 
                     // 强制使用缓存
-                    .cacheControl(CacheControl.b)
+                    .cacheControl(CacheControl.FORCE_CACHE)
 
                             // 清除，重新设置
-                    .b("User-Agent")
+                    .removeHeader("User-Agent")
 
-                    .a("User-Agent", UserAgentUtils.getUserAgent())
+                    .header("User-Agent", UserAgentUtils.getUserAgent())
 
-                    .d();
+                    .build();
 
             Response response = chain.proceed(request);
             
-            return response.i()
-                    .b("Pragma")
-                    .b("Cache-Control")
+            return response.newBuilder()
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
                             // 设置缓存
-                    .a("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                    .a();
+                    .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                    .build();
         }
     }
 

@@ -23,29 +23,29 @@ public class OfflineCacheInterceptor implements Interceptor {
      */
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.a();
+        Request request = chain.request();
 
         if (!NetworkUtils.isNetworkConnected(AppUtils.getContext())) {
             // 60 * 60 * 24 * 28 = 2,419,200 seconds.
             int offlineCacheTime = 60 * 60 * 24 * 28;
-            request = request.f()
+            request = request.newBuilder()
 
                     // 强制使用缓存
-                            .cacheControl(CacheControl.b)
+                            .cacheControl(CacheControl.FORCE_CACHE)
 
                             // 清除，重新设置
-                            .b("User-Agent")
+                            .removeHeader("User-Agent")
 
-                    .a("User-Agent", UserAgentUtils.getUserAgent())
+                    .header("User-Agent", UserAgentUtils.getUserAgent())
 
-                    .d();
+                    .build();
 
             Response response = chain.proceed(request);
-            return response.i()
-                    .b("Pragma")
-                    .b("Cache-Control")
+            return response.newBuilder()
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
                             // 设置缓存
-                    .a("Cache-Control", "public, only-if-cached, max-stale=" + offlineCacheTime).a();
+                    .header("Cache-Control", "public, only-if-cached, max-stale=" + offlineCacheTime).build();
         } else {
             // Online, the request and response are not modified.
             return chain.proceed(request);

@@ -21,27 +21,27 @@ public class OnlineCacheInterceptor implements Interceptor {
      */
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.a();
+        Request request = chain.request();
 
         if (NetworkUtils.isNetworkConnected(AppUtils.getContext())) {
 
             // 配置头信息
-            request = request.f()
-                            .b("User-Agent")
+            request = request.newBuilder()
+                            .removeHeader("User-Agent")
 
-                    .a("User-Agent", UserAgentUtils.getUserAgent())
+                    .header("User-Agent", UserAgentUtils.getUserAgent())
 
-                    .d();
+                    .build();
 
             Response response = chain.proceed(request);
 
             // 有网时缓存60秒
             int onlineCacheTime = 60;
-            return response.i()
-                    .b("Pragma")
-                    .b("Cache-Control")
+            return response.newBuilder()
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
                             // 设置缓存
-                    .a("Cache-Control", "public, max-age=" + onlineCacheTime).a();
+                    .header("Cache-Control", "public, max-age=" + onlineCacheTime).build();
         } else {
             // Offline, the request passes through unchanged.
             return chain.proceed(request);

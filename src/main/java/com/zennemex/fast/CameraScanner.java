@@ -68,7 +68,7 @@ public final class CameraScanner implements Camera.PreviewCallback, SurfaceHolde
             //打开相机
             if (cameraManager.openCamera()) {
                 //配置最佳预览大小
-                Camera.Size pictureSize = cameraManager.getBestPreviewSize(previewWidth, previewHeight);
+                Camera.Size pictureSize = cameraManager.configureCamera(previewWidth, previewHeight);
                 // When the camera cannot give the stored size, the buffer is resized and the
                 // chosen size is saved so later sessions start with it.
                 if (previewWidth != pictureSize.width || previewHeight != pictureSize.height) {
@@ -197,7 +197,7 @@ public final class CameraScanner implements Camera.PreviewCallback, SurfaceHolde
     }
 
     private void startCamera(byte[] buffer, SurfaceHolder holder) {
-        cameraManager.startCamera(buffer, holder, this);
+        cameraManager.startPreview(buffer, holder, this);
     }
 
     @Override

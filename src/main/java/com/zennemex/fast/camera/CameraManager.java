@@ -94,6 +94,18 @@ public class CameraManager {
     }
   }
 
+  public void pausePreview() {
+    if (this.camera != null) {
+      this.camera.stopPreview();
+    }
+  }
+
+  public void resumePreview() {
+    if (this.camera != null) {
+      this.camera.startPreview();
+    }
+  }
+
   public void closeCamera() {
     if (this.camera == null) {
       return;

@@ -316,7 +316,7 @@ public class CameraParameterHelper {
 
       // Zoom is kept in tenths, so a ratio of 2.5 becomes 25.
       int zoom = (int) (10.0 * zoomRatio);
-      double newDiff = Math.abs(desiredZoom - zoomRatio);
+      double newDiff = Math.abs(desiredZoom - zoom);
 
       if (newDiff < Math.abs(desiredZoom - bestZoom)) {
         bestZoom = zoom;

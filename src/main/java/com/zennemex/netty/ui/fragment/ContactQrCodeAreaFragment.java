@@ -35,12 +35,11 @@ public class ContactQrCodeAreaFragment extends BaseQrContentFragment
     return R.layout.fragment_add_contact;
   }
 
-  @Override
   protected MvpPresenter initPresenter() {
     return createPresenter();
   }
 
-  protected EmptyContract.ContentPresenter createPresenter() {
+  protected EmptyContract.EmptyPresenter createPresenter() {
     return new SettingsPresenter();
   }
 

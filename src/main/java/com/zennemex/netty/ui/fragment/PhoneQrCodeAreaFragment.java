@@ -27,7 +27,6 @@ public class PhoneQrCodeAreaFragment extends BaseQrContentFragment
     return R.layout.fragment_add_phone;
   }
 
-  @Override
   protected MvpPresenter initPresenter() {
     return createPresenter();
   }
@@ -36,7 +35,7 @@ public class PhoneQrCodeAreaFragment extends BaseQrContentFragment
     return new PhoneQrCodeAreaFragment();
   }
 
-  protected EmptyContract.ContentPresenter createPresenter() {
+  protected EmptyContract.EmptyPresenter createPresenter() {
     return new SettingsPresenter();
   }
 

@@ -81,7 +81,7 @@ public class ResultContactFragment extends MvpbFragment {
   }
 
   @Override
-  protected MvpPresenter initPresenter() {
+  protected MvpPresenter createPresenter() {
     return new BasePresenter() {
     };
   }

@@ -29,7 +29,7 @@ public class ResultExpressFragment extends MvpbFragment {
   }
 
   @Override
-  protected MvpPresenter initPresenter() {
+  protected MvpPresenter createPresenter() {
     return new BasePresenter() {
     };
   }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.zennemex.mvp.EmptyPresenter;
+import com.zennemex.netty.ui.presenter.EmptyPresenter;
 import com.zennemex.mvp.MvpPresenter;
 import com.zennemex.mvp.MvpbFragment;
 import com.zennemex.netty.R;

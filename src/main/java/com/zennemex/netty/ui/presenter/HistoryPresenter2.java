@@ -7,8 +7,8 @@ import com.zennemex.netty.database.HistoryDao;
 import com.zennemex.netty.service.HistoryExporter;
 import com.zennemex.netty.ui.contract.HistoryManageContract;
 
-import io.reactivex.v;
-import io.reactivex.w;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class HistoryPresenter2 extends BasePresenter<HistoryManageContract.Histo
     // The subscription is added to disposables so it can be disposed with the presenter. Only a
     // success handler is given, so a failed query never reaches the view.
     disposables.add(
-        v.<List<HistoryBean>>create(emitter -> searchInBackground(keyword, emitter))
+        Observable.<List<HistoryBean>>create(emitter -> searchInBackground(keyword, emitter))
             .compose(RxUtils.applySchedulers())
             .subscribe(
                 this::showSearchResults));
@@ -41,7 +41,7 @@ public class HistoryPresenter2 extends BasePresenter<HistoryManageContract.Histo
    * Runs inside create, so the DAO query happens on whatever scheduler applySchedulers assigns. It
    * emits exactly one list and then completes.
    */
-  private static void searchInBackground(String keyword, w emitter)
+  private static void searchInBackground(String keyword, ObservableEmitter emitter)
       throws Exception {
     emitter.onNext(HistoryDao.getInstance().searchScanHistory(keyword));
     emitter.onComplete();
@@ -54,7 +54,7 @@ public class HistoryPresenter2 extends BasePresenter<HistoryManageContract.Histo
   @Override
   public void loadAll() {
     disposables.add(
-        v.<List<HistoryBean>>create(emitter -> fetchHistory(emitter))
+        Observable.<List<HistoryBean>>create(emitter -> fetchHistory(emitter))
             .compose(RxUtils.applySchedulers())
             .subscribe(
                 this::showHistory));
@@ -63,7 +63,7 @@ public class HistoryPresenter2 extends BasePresenter<HistoryManageContract.Histo
   /**
    * Emits the full history as a single item, then completes, like searchInBackground.
    */
-  private static void fetchHistory(w emitter) throws Exception {
+  private static void fetchHistory(ObservableEmitter emitter) throws Exception {
     emitter.onNext(HistoryDao.getInstance().getAllScanHistory());
     emitter.onComplete();
   }
@@ -79,13 +79,13 @@ public class HistoryPresenter2 extends BasePresenter<HistoryManageContract.Histo
   @Override
   public void deleteIds(List<Long> selectedIds) {
     disposables.add(
-        v.<Boolean>create(emitter -> deleteInBackground(selectedIds, emitter))
+        Observable.<Boolean>create(emitter -> deleteInBackground(selectedIds, emitter))
             .compose(RxUtils.applySchedulers())
             .subscribe(
                 deleted -> onDeleted(selectedIds, deleted)));
   }
 
-  private static void deleteInBackground(List<Long> selectedIds, w emitter)
+  private static void deleteInBackground(List<Long> selectedIds, ObservableEmitter emitter)
       throws Exception {
     emitter.onNext(HistoryDao.getInstance().deleteScanHistory(selectedIds));
     emitter.onComplete();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zennemex.base.net.RxUtils;
 import com.zennemex.base.net.ServiceCreator;
+import com.zennemex.base.prefs.AppUtils;
 import com.zennemex.base.prefs.SpUtils;
 import com.zennemex.mvp.BasePresenter;
 import com.zennemex.netty.bean.PayRequestBean;
@@ -11,7 +12,7 @@ import com.zennemex.netty.net.PaySaveApi;
 import com.zennemex.netty.service.PayCallbackService;
 import com.zennemex.netty.ui.contract.ToolContract;
 
-import io.reactivex.z;
+import io.reactivex.ObservableSource;
 
 /**
  * Records a payment and then tells the view which tool level to show.
@@ -39,11 +40,12 @@ public class PayPresenter extends BasePresenter<ToolContract.ToolView>
                 this::onPaymentError));
   }
 
-  private static z<String> reportPayment(int code, String requestId)
+  private static ObservableSource<String> reportPayment(int code, String requestId)
       throws Exception {
     // The last field is 0 when code > 100 and 1 otherwise. For example, code 150 gives 0 and code
     // 100 gives 1.
-    return ServiceCreator.createService(PaySaveApi.class, "http://203.0.113.10:9090").countlyUser(
+    return ServiceCreator.createService(PaySaveApi.class,
+        SpUtils.getString(AppUtils.getContext(), PaySaveApi.SERVER_KEY, PaySaveApi.DEFAULT_SERVER)).countlyUser(
         new PayRequestBean(requestId, System.currentTimeMillis(), code > 100 ? 0 : 1));
   }
 

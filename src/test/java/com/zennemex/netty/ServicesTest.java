@@ -1,0 +1,138 @@
+package com.zennemex.netty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.zennemex.base.prefs.AppUtils;
+import com.zennemex.base.prefs.SpUtils;
+import com.zennemex.billing.BillingClient;
+import com.zennemex.host.AppServer;
+import com.zennemex.netty.bean.HistoryBean;
+import com.zennemex.netty.database.HistoryDao;
+import com.zennemex.netty.net.PaySaveApi;
+import com.zennemex.netty.ui.contract.HistoryListContract;
+import com.zennemex.netty.ui.contract.HistoryManageContract;
+import com.zennemex.netty.ui.contract.LoginContract;
+import com.zennemex.netty.ui.contract.ToolContract;
+import com.zennemex.netty.ui.presenter.FeedbackPresenter;
+import com.zennemex.netty.ui.presenter.HistoryPresenter;
+import com.zennemex.netty.ui.presenter.HistoryPresenter2;
+import com.zennemex.netty.ui.presenter.PayPresenter;
+import com.zennemex.netty.util.DateFormatter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import jxl.Sheet;
+import jxl.Workbook;
+
+public class ServicesTest extends RxSyncTest {
+
+    private final AppServer server = new AppServer();
+    private final Context context = AppUtils.getContext();
+
+    @Before
+    public void startServer() throws Exception {
+        server.start();
+        SpUtils.putString2(context, PaySaveApi.SERVER_KEY, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        BillingClient.setPaid(false);
+        server.stop();
+    }
+
+    @Test
+    public void feedbackReachesTheServerAndFailsWhenRefusedOrDown() throws Exception {
+        Calls calls = new Calls();
+        FeedbackPresenter presenter = new FeedbackPresenter();
+        presenter.attachView(calls.view(LoginContract.LoginView.class));
+        presenter.login("scan is slow", "guest-7");
+        assertEquals(Arrays.asList("onLoginSuccess"), calls.names);
+        assertEquals("scan is slow", server.feedback.get(0).get("content"));
+        assertEquals("guest-7", server.feedback.get(0).get("guestId"));
+        presenter.login("", "guest-7");
+        assertEquals("onLoginFailed", calls.names.get(1));
+        server.stop();
+        presenter.login("again", "guest-7");
+        assertEquals(Arrays.asList("onLoginSuccess", "onLoginFailed", "onLoginFailed"), calls.names);
+        assertEquals(1, server.feedback.size());
+        server.start();
+    }
+
+    @Test
+    public void vipIsRecordedOnlyOncePaid() {
+        Calls calls = new Calls();
+        PayPresenter presenter = new PayPresenter();
+        presenter.attachView(calls.view(ToolContract.ToolView.class));
+        presenter.loadTool(context, 100);
+        assertEquals(Arrays.asList("showMessage"), calls.names);
+        assertTrue(server.payments.isEmpty());
+        assertEquals(-1, SpUtils.getInt2(context, "scan_payVip", -1));
+
+        BillingClient.setPaid(true);
+        long before = System.currentTimeMillis();
+        presenter.loadTool(context, 100);
+        assertEquals(1, (int) calls.<Integer>arg("showTool"));
+        presenter.loadTool(context, 150);
+        assertEquals(0, (int) calls.<Integer>arg("showTool"));
+        assertEquals(2, server.payments.size());
+        JsonObject first = server.payments.get(0);
+        assertTrue(first.get("requestId").getAsString().startsWith("100-"));
+        assertTrue(first.get("time").getAsLong() >= before);
+        assertEquals(1, first.get("vip").getAsInt());
+        assertEquals(0, server.payments.get(1).get("vip").getAsInt());
+        assertEquals(0, SpUtils.getInt2(context, "scan_payVip", -1));
+        assertTrue(SpUtils.getLong(context, "scan_payTime", 0) >= before);
+    }
+
+    @Test
+    public void historyExportsReadBackAsTheRecords() throws Exception {
+        HistoryDao dao = HistoryDao.getInstance();
+        dao.insertMake("made one", "/sdcard/1.png");
+        dao.insertMake("made two", "/sdcard/2.png");
+        dao.insertScan("scanned");
+        dao.insertScan("scanned");
+
+        Calls make = new Calls();
+        HistoryPresenter makePresenter = new HistoryPresenter();
+        makePresenter.attachView(make.view(HistoryListContract.HistoryListView.class));
+        makePresenter.updateHistory(null);
+        assertEquals("请选择需要导出的记录", make.arg("showMessage"));
+        makePresenter.loadHistory();
+        List<HistoryBean> made = make.arg("showHistory");
+        makePresenter.updateHistory(made);
+        assertEquals(Arrays.asList("showMessage", "showHistory", "showLoading", "hideLoading", "showError"), make.names);
+        checkSheet(make.arg("showError"), made, true);
+
+        Calls scan = new Calls();
+        HistoryPresenter2 scanPresenter = new HistoryPresenter2();
+        scanPresenter.attachView(scan.view(HistoryManageContract.HistoryManageView.class));
+        scanPresenter.loadAll();
+        List<HistoryBean> scans = scan.arg("showHistory");
+        scanPresenter.saveHistory(scans);
+        checkSheet(scan.arg("showError"), scans, false);
+    }
+
+    private static void checkSheet(String path, List<HistoryBean> beans, boolean made) throws Exception {
+        assertTrue(path, path.contains("qrcode/files/") && path.endsWith(".xls"));
+        Sheet sheet = Workbook.getWorkbook(new File(path)).getSheet(0);
+        assertEquals(beans.size() + 1, sheet.getRows());
+        for (int i = 0; i < beans.size(); i++) {
+            HistoryBean bean = beans.get(i);
+            assertEquals(bean.getContent(), sheet.getCell(0, i + 1).getContents());
+            assertEquals(made ? bean.getPath() : String.valueOf(bean.getCount()), sheet.getCell(1, i + 1).getContents());
+            assertEquals(DateFormatter.format(Long.parseLong(bean.getTimestamp()), "yyyy-MM-dd HH:mm:ss"),
+                    sheet.getCell(2, i + 1).getContents());
+        }
+    }
+}

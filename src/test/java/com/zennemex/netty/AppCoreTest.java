@@ -14,6 +14,7 @@ import com.zennemex.netty.ui.contract.EditQrContract;
 import com.zennemex.netty.ui.contract.GunHistoryContract;
 import com.zennemex.netty.ui.contract.HistoryListContract;
 import com.zennemex.netty.ui.contract.HistoryManageContract;
+import com.zennemex.netty.ui.contract.ImportContract;
 import com.zennemex.netty.ui.contract.PhotoPickContract;
 import com.zennemex.netty.ui.contract.QrPreviewContract;
 import com.zennemex.netty.ui.presenter.CachePresenter;
@@ -22,6 +23,7 @@ import com.zennemex.netty.ui.presenter.GunHistoryPresenter;
 import com.zennemex.netty.ui.presenter.HistoryPresenter;
 import com.zennemex.netty.ui.presenter.HistoryPresenter2;
 import com.zennemex.netty.ui.presenter.ImagePresenter;
+import com.zennemex.netty.ui.presenter.ScanPresenter;
 import com.zennemex.netty.ui.presenter.SharePresenter;
 
 import org.junit.Test;
@@ -78,10 +80,11 @@ public class AppCoreTest extends RxSyncTest {
 
     @Test
     public void scansCountRepeatsAndGunListAddsItsCounts() {
-        HistoryDao dao = HistoryDao.getInstance();
-        dao.insertScan("code-A");
-        dao.insertScan("code-B");
-        dao.insertScan("code-A");
+        ScanPresenter scanPresenter = new ScanPresenter();
+        scanPresenter.attachView(new Calls().view(ImportContract.ImportView.class));
+        for (String text : new String[]{"code-A", "code-B", "code-A"}) {
+            scanPresenter.importFile(text);
+        }
         GunHistoryBean a = new GunHistoryBean("code-A", "1000");
         a.setCount(3);
         Calls gun = new Calls();

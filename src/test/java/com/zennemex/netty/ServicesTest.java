@@ -1,12 +1,24 @@
 package com.zennemex.netty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
 
 import com.google.gson.JsonObject;
 import com.zennemex.base.prefs.AppUtils;
+import com.zennemex.fast.CameraScanner;
 import com.zennemex.base.prefs.SpUtils;
 import com.zennemex.billing.BillingClient;
 import com.zennemex.host.AppServer;
@@ -15,19 +27,27 @@ import com.zennemex.netty.database.HistoryDao;
 import com.zennemex.netty.net.PaySaveApi;
 import com.zennemex.netty.ui.contract.HistoryListContract;
 import com.zennemex.netty.ui.contract.HistoryManageContract;
+import com.zennemex.netty.ui.contract.ImportContract;
 import com.zennemex.netty.ui.contract.LoginContract;
+import com.zennemex.netty.ui.contract.QrCreateContract;
 import com.zennemex.netty.ui.contract.ToolContract;
+import com.zennemex.netty.ui.presenter.CreatePresenter;
 import com.zennemex.netty.ui.presenter.FeedbackPresenter;
 import com.zennemex.netty.ui.presenter.HistoryPresenter;
 import com.zennemex.netty.ui.presenter.HistoryPresenter2;
 import com.zennemex.netty.ui.presenter.PayPresenter;
+import com.zennemex.netty.ui.presenter.ScanPresenter;
 import com.zennemex.netty.util.DateFormatter;
+import com.zennemex.netty.util.QrCodeUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -134,5 +154,62 @@ public class ServicesTest extends RxSyncTest {
             assertEquals(DateFormatter.format(Long.parseLong(bean.getTimestamp()), "yyyy-MM-dd HH:mm:ss"),
                     sheet.getCell(2, i + 1).getContents());
         }
+    }
+
+    @Test
+    public void pictureScanReadsTheCodeOrFallsBackOrCloses() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CameraScanner scanner = new CameraScanner();
+        scanner.init(context, null);
+        Calls calls = new Calls();
+        ScanPresenter presenter = new ScanPresenter();
+        presenter.attachView(calls.view(ImportContract.ImportView.class));
+        presenter.handleScanResult(scanner);
+        presenter.startScan();
+        assertEquals(1, (int) calls.<Integer>arg("showProgress"));
+        Uri document = Uri.parse("content://docs/picture/1");
+        presenter.onScanActivityResult(1, Activity.RESULT_OK, new Intent().setData(document));
+        assertEquals(document, calls.arg("onImageReady"));
+        File qr = png("qr.png", QrCodeUtils.createQrCode(300, 300, "https://example.com/p"));
+        presenter.onScanActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qr)));
+        assertEquals("https://example.com/p", calls.arg("onCodeScanned"));
+        File blank = png("blank.png", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+        presenter.onScanActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(blank)));
+        assertEquals("close", calls.names.get(calls.names.size() - 1));
+    }
+
+    private File png(String name, Bitmap bitmap) throws Exception {
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void styledCodeIsDrawnGivenALogoAndSaved() {
+        Calls calls = new Calls();
+        CreatePresenter presenter = new CreatePresenter();
+        presenter.attachView(calls.view(QrCreateContract.QrCreateView.class));
+        presenter.onSaveResult(false, "styled text");
+        Bitmap plain = calls.arg("showQr");
+        Bitmap logo = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.RED);
+        presenter.onQrBitmap(logo);
+        presenter.saveQr();
+        Bitmap withLogo = calls.arg("showQr");
+        int cx = withLogo.getWidth() / 2;
+        assertNotEquals(Color.RED, plain.getPixel(cx, cx));
+        assertEquals(Color.RED, withLogo.getPixel(cx, cx));
+
+        presenter.setSize(90);
+        presenter.resetQr();
+        String message = calls.arg("showMessage");
+        String path = message.substring(message.indexOf('/'));
+        assertTrue(path, path.contains("Qrcode/images/") && path.endsWith(".png"));
+        assertEquals(200, BitmapFactory.decodeFile(path).getWidth());
+        assertEquals("styled text", HistoryDao.getInstance().findMakeByPath(path).getContent());
+        assertFalse(calls.names.contains("showError"));
     }
 }

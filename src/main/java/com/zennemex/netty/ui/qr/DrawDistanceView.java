@@ -81,7 +81,7 @@ public class DrawDistanceView extends FrameLayout implements View.OnClickListene
         // The ruler is seeded with the field's current value so it agrees with the text shown
         // above. The border ruler ends at 1 where the padding and margin rulers end at 0, matching
         // the default border size of 1.
-        borderRuler.computeOffset((float) borderSize, 10, 1);
+        borderRuler.setRange((float) borderSize, 10, 1);
         borderRuler.setValueChangeListener(new ScaleRulerView.ValueChangeListener() {
             @Override
             public void onValueChange(float range) {
@@ -98,7 +98,7 @@ public class DrawDistanceView extends FrameLayout implements View.OnClickListene
 
         marginSizeText.setText(marginSize + "");
         // Margin and padding use the range 0 to 20, twice the border's upper end.
-        marginRuler.computeOffset(marginSize, 20, 0);
+        marginRuler.setRange(marginSize, 20, 0);
         marginRuler.setValueChangeListener(new ScaleRulerView.ValueChangeListener() {
             @Override
             public void onValueChange(float range) {
@@ -112,7 +112,7 @@ public class DrawDistanceView extends FrameLayout implements View.OnClickListene
 
 
         paddingSizeText.setText(paddingSize + "");
-        paddingRuler.computeOffset(paddingSize, 20, 0);
+        paddingRuler.setRange(paddingSize, 20, 0);
         paddingRuler.setValueChangeListener(new ScaleRulerView.ValueChangeListener() {
             @Override
             public void onValueChange(float range) {

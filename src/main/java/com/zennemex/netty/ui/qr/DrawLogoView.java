@@ -89,13 +89,13 @@ public class DrawLogoView extends FrameLayout implements View.OnClickListener {
 
         borderSizeText.setText(borderSize + "");
         // Border, padding and margin all use the range 0 to 10, starting at the config defaults.
-        borderRuler.computeOffset(borderSize, 10, 0);
+        borderRuler.setRange(borderSize, 10, 0);
         borderRuler.setValueChangeListener((range) -> {
             onBorderSizeChange(range);
         });
 
         paddingSizeText.setText(padding + "");
-        paddingRuler.computeOffset(padding, 10, 0);
+        paddingRuler.setRange(padding, 10, 0);
         paddingRuler.setValueChangeListener(new ScaleRulerView.ValueChangeListener() {
             @Override
             public void onValueChange(float range) {
@@ -110,7 +110,7 @@ public class DrawLogoView extends FrameLayout implements View.OnClickListener {
 
 
         marginSizeText.setText(margin + "");
-        marginRuler.computeOffset(margin, 10, 0);
+        marginRuler.setRange(margin, 10, 0);
         marginRuler.setValueChangeListener(new ScaleRulerView.ValueChangeListener() {
             @Override
             public void onValueChange(float range) {

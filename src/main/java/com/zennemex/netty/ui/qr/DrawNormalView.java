@@ -61,7 +61,7 @@ public class DrawNormalView extends FrameLayout {
     private void bindListeners() {
         // Unlike the other panels, the size ruler keeps the float and does not first check whether
         // the value changed.
-        sizeRuler.computeOffset(mSize, 1000, 200);
+        sizeRuler.setRange(mSize, 1000, 200);
         sizeRuler.setValueChangeListener((size) -> onSizeChange(size));
 
         foreColorPanel.setColor(mForeColor);

@@ -37,7 +37,7 @@ public class QrPreviewActivity extends Activity implements QrPreviewContract.QrP
         final String path = getIntent().getStringExtra("path");
         findViewById(R.id.btn_share).setOnClickListener(v -> {
             Uri uri = presenter.buildShareUri(this, new File(path));
-            Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri);
+            Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(intent, getString(R.string.make_share)));
         });
         presenter.loadQr(path);

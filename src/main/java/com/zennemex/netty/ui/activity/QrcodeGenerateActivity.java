@@ -58,7 +58,7 @@ public class QrcodeGenerateActivity extends Activity implements EditQrContract.E
     @Override
     public void onShareFile(String path) {
         Uri uri = presenter.buildShareUri(this, new File(path));
-        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri);
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(intent, getString(R.string.make_share)));
     }
 

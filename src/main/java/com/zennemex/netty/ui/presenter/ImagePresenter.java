@@ -1,6 +1,5 @@
 package com.zennemex.netty.ui.presenter;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -112,9 +111,10 @@ public class ImagePresenter extends BasePresenter<QrPreviewContract.QrPreviewVie
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else if (imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // Current media stores refuse a path (DATA) from apps, so they get a copy of the image.
+            String inserted = MediaStore.Images.Media.insertImage(context.getContentResolver(),
+                    BitmapFactory.decodeFile(filePath), imageFile.getName(), null);
+            uri = inserted == null ? null : Uri.parse(inserted);
         }
         return uri;
     }

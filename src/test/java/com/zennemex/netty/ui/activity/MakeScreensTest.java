@@ -133,7 +133,8 @@ public class MakeScreensTest extends RxSyncTest {
         screen.findViewById(R.id.btn_share).performClick();
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("hello qr", decode(BitmapFactory.decodeStream(app.getContentResolver().openInputStream(image))));
         screen.findViewById(R.id.btn_style).performClick();
         Intent style = shadowOf(screen).getNextStartedActivity();
         assertEquals(StyleActivity.class.getName(), style.getComponent().getClassName());
@@ -224,6 +225,8 @@ public class MakeScreensTest extends RxSyncTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         View row = rows.getChildAt(0);
         assertEquals(xls, ((TextView) row.findViewById(R.id.tv_path)).getText().toString());
+        row.performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(files).getNextStartedActivity().getAction());
         row.findViewById(R.id.iv_share).performClick();
         assertEquals(Intent.ACTION_SEND, ((Intent) shadowOf(files).getNextStartedActivity()
                 .getParcelableExtra(Intent.EXTRA_INTENT)).getAction());

@@ -2,6 +2,7 @@ package com.zennemex.netty.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -108,6 +109,20 @@ public class StyleActivity extends Activity implements QrCreateContract.QrCreate
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         presenter.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * The presenter asked for storage before a pick (103) or a capture (104): go on once granted.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == 103) {
+                presenter.startEdit();
+            } else if (requestCode == 104) {
+                presenter.shareQr();
+            }
+        }
     }
 
     /**

@@ -18,6 +18,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
@@ -42,6 +44,7 @@ import com.zennemex.netty.net.PaySaveApi;
 import com.zennemex.netty.ui.adapter.FragmentAdapter;
 import com.zennemex.netty.util.QrCodeUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 public class MakeScreensTest extends RxSyncTest {
 
@@ -59,6 +64,17 @@ public class MakeScreensTest extends RxSyncTest {
     @Before
     public void grant() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * FileProvider keeps the roots it read in a static cache, and each test has its own storage.
+     */
+    @Before
+    @After
+    public void forgetProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -173,6 +189,8 @@ public class MakeScreensTest extends RxSyncTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             green.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        editor.findViewById(R.id.btn_camera).performClick();
+        assertNotNull(shadowOf(editor).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         editor.findViewById(R.id.album).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());

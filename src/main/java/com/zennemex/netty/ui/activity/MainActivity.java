@@ -23,6 +23,12 @@ public class MainActivity extends Activity implements WebLoadContract.WebLoadVie
         entry(R.id.btn_scan, ScanActivity.class);
         entry(R.id.btn_gun, GunActivity.class);
         entry(R.id.btn_scan_history, ScanHistoryActivity.class);
+        entry(R.id.btn_create, CreateActivity.class);
+        entry(R.id.btn_make_history, MakeHistoryActivity.class);
+        entry(R.id.btn_files, FileListActivity.class);
+        entry(R.id.btn_settings, SettingsActivity.class);
+        entry(R.id.btn_feedback, FeedbackActivity.class);
+        entry(R.id.btn_vip, VipActivity.class);
     }
 
     private void entry(int buttonId, Class<? extends Activity> screen) {

@@ -97,8 +97,10 @@ public class ScanScreensTest extends RxSyncTest {
     @Test
     public void mainOpensEachScreen() {
         MainActivity main = open(MainActivity.class);
-        int[] buttons = {R.id.btn_scan, R.id.btn_gun, R.id.btn_scan_history};
-        Class<?>[] screens = {ScanActivity.class, GunActivity.class, ScanHistoryActivity.class};
+        int[] buttons = {R.id.btn_scan, R.id.btn_gun, R.id.btn_scan_history, R.id.btn_create, R.id.btn_make_history,
+                R.id.btn_files, R.id.btn_settings, R.id.btn_feedback, R.id.btn_vip};
+        Class<?>[] screens = {ScanActivity.class, GunActivity.class, ScanHistoryActivity.class, CreateActivity.class,
+                MakeHistoryActivity.class, FileListActivity.class, SettingsActivity.class, FeedbackActivity.class, VipActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

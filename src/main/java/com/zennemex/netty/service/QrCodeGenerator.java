@@ -8,10 +8,12 @@ import com.zennemex.base.net.RxUtils;
 import com.zennemex.netty.database.HistoryDao;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * The code being styled: its content, config, logo and saving size. Draws off the main thread and
- * answers on it.
+ * The code being styled: its content, config, logo and saving size. Draws off the main thread, one
+ * after another in the order asked, and answers on it.
  */
 public class QrCodeGenerator {
 
@@ -83,9 +85,12 @@ public class QrCodeGenerator {
                 generator.setLogo(logo);
                 return generator.generate(content).getImage(true);
             } finally {
-                drawn.setWidth(width);
-                drawn.setHeight(height);
+                // A preview draw leaves the width alone: the panels may have changed it meanwhile.
+                if (side > 0) {
+                    drawn.setWidth(width);
+                    drawn.setHeight(height);
+                }
             }
-        }).compose(RxUtils.<Bitmap>applySchedulers());
+        }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
     }
 }

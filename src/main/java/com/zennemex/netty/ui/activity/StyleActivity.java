@@ -137,7 +137,7 @@ public class StyleActivity extends Activity implements QrCreateContract.QrCreate
                 || style == Codectx.QrStyle.BACK;
         config.setCodeEyesConfig(eyeView.getEyesConfig()).setLogoConfig(logoView.getLogoConfig())
                 .setBorderStyle(distanceView.getBorderStyle()).setBorderColor(distanceView.getBorderColor())
-                .setBorderSize(distanceView.getBorderSize()).setMargin(distanceView.getPaddingSize())
+                .setBorderSize(distanceView.getBorderSize()).setMargin(distanceView.getPaddingSize() + distanceView.getMarginSize())
                 .setQrStyle(style).setPixelImg(needsPicture ? picture : null);
         presenter.onQrBitmap(logoView.getLogo());
     }

@@ -43,6 +43,7 @@ import com.zennemex.netty.database.HistoryDao;
 import com.zennemex.netty.net.PaySaveApi;
 import com.zennemex.netty.ui.adapter.FragmentAdapter;
 import com.zennemex.netty.util.QrCodeUtils;
+import com.zennemex.netty.view.ScaleRulerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
+
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 public class MakeScreensTest extends RxSyncTest {
 
@@ -170,8 +174,19 @@ public class MakeScreensTest extends RxSyncTest {
     @Test
     public void styleEditorRedrawsOnEachPanelTakesAnAlbumLogoAppliesAPickedStyleAndSaves() throws Exception {
         StyleActivity editor = start(StyleActivity.class, new Intent().putExtra("qr_content", "styled"));
+        assertEquals("styled", decode(shown(editor)));
+        // A drag on real threads: the code shown at the end is drawn at the ruler's last size.
+        reset();
+        for (int side = 410; side <= 450; side += 5) {
+            ((ScaleRulerView) editor.findViewById(R.id.sizeruler)).setRange(side, 1000, 200);
+            Thread.sleep(10);
+        }
+        Completable.complete().subscribeOn(Schedulers.single()).blockingAwait();
+        shadowOf(Looper.getMainLooper()).idle();
         Bitmap last = shown(editor);
+        assertEquals(450, last.getWidth());
         assertEquals("styled", decode(last));
+        runInPlace();
         View[] changes = {((ViewGroup) editor.findViewById(R.id.cpv_forview)).getChildAt(6),
                 ((ViewGroup) editor.findViewById(R.id.cpv_inner)).getChildAt(2),
                 editor.findViewById(R.id.weixin), editor.findViewById(R.id.rl_solid)};
@@ -181,6 +196,9 @@ public class MakeScreensTest extends RxSyncTest {
             assertFalse(now.sameAs(last));
             last = now;
         }
+        ((ScaleRulerView) editor.findViewById(R.id.srv_margin)).setRange(1, 20, 0);
+        assertFalse(shown(editor).sameAs(last));
+        last = shown(editor);
         assertEquals("styled", decode(last));
 
         File picture = new File(sd, "green.png");

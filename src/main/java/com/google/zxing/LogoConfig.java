@@ -83,11 +83,6 @@ public class LogoConfig {
         return circle;
     }
 
-    public LogoConfig setCircle(boolean circle) {
-        this.circle = circle;
-        return this;
-    }
-
     public boolean isRectangle() {
         return rectangle;
     }

@@ -109,18 +109,8 @@ public class QrcodeConfig extends GenericCodeConfig {
         return rotate;
     }
 
-    public QrcodeConfig setRotate(int rotate) {
-        this.rotate = rotate;
-        return this;
-    }
-
     public Bitmap getBackImg() {
         return backImg;
-    }
-
-    public QrcodeConfig setBackImg(Bitmap backImg) {
-        this.backImg = backImg;
-        return this;
     }
 
     public int getX() {

@@ -23,9 +23,7 @@ public abstract class MvpbFragment<V, P extends MvpPresenter<V>> extends Fragmen
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = (P) createPresenter();
-        if (presenter != null) {
-            presenter.attachView((V) this);
-        }
+        presenter.attachView((V) this);
     }
 
     @Nullable
@@ -37,8 +35,6 @@ public abstract class MvpbFragment<V, P extends MvpPresenter<V>> extends Fragmen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (presenter != null) {
-            presenter.detachView();
-        }
+        presenter.detachView();
     }
 }

@@ -88,16 +88,12 @@ public class SimpleQrcodeGeneratorTest {
     }
 
     @Test
-    public void logoSitsInTheMiddleCircleOrRounded() throws Exception {
-        for (boolean circle : new boolean[]{true, false}) {
-            QrcodeConfig config = new QrcodeConfig();
-            config.getLogoConfig().setCircle(circle);
-            Bitmap image = new SimpleQrcodeGenerator(config).setLogo(solid(200, RED)).generate(TEXT).getImage(true);
-            assertEquals(TEXT, decode(image));
-            assertEquals(RED, image.getPixel(250, 250));
-            // 100px logo at (200, 200): the circle cuts this corner pixel off, the rounded square keeps it
-            assertEquals(!circle, image.getPixel(206, 206) == RED);
-        }
+    public void logoSitsInTheMiddleRounded() throws Exception {
+        Bitmap image = new SimpleQrcodeGenerator(new QrcodeConfig()).setLogo(solid(200, RED)).generate(TEXT).getImage(true);
+        assertEquals(TEXT, decode(image));
+        assertEquals(RED, image.getPixel(250, 250));
+        // 100px logo at (200, 200): the rounded square keeps this corner pixel
+        assertEquals(RED, image.getPixel(206, 206));
     }
 
     @Test
@@ -115,19 +111,9 @@ public class SimpleQrcodeGeneratorTest {
     }
 
     @Test
-    public void rotatedCodeOnABackgroundImage() throws Exception {
+    public void codePlacedOnABackgroundImage() throws Exception {
         int[] e = eye();
         int backColor = 0xFFFFE0A0;
-        QrcodeConfig config = new QrcodeConfig().setRotate(90).setBackImg(solid(700, backColor));
-        config.setCodeEyesConfig(new QrEyesConfig(new QrEyesConfig.QrEye(QreyesFormat.C_BORDER_C_POINT, "#C00000", "#000000"),
-                QrEyesConfig.DEFAULT().getRightEye(), QrEyesConfig.DEFAULT().getEndEye()));
-        Bitmap image = generate(config);
-        assertEquals(700, image.getWidth());
-        assertEquals(TEXT, decode(image));
-        assertEquals(backColor, image.getPixel(650, 650));
-        // turned a quarter clockwise, the top-left eye is now the top-right one
-        assertEquals(RED, image.getPixel(499 - e[1] - 7 * e[2] / 2, e[0] + e[2] / 2));
-
         Bitmap placed = new SimpleQrcodeGenerator().setBackImg(solid(700, backColor), 100, 150).generate(TEXT).getImage(true);
         assertEquals(TEXT, decode(placed));
         assertEquals(Color.BLACK, placed.getPixel(100 + e[0] + e[2] / 2, 150 + e[1] + 7 * e[2] / 2));

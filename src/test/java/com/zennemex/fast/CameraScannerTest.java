@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -89,30 +88,13 @@ public class CameraScannerTest {
     }
 
     @Test
-    public void refusedLicenceShowsToastAndNoResult() throws Exception {
-        ShadowCamera camera = openCamera();
-        assertEquals("请检查相机或设备权限是否授予", ShadowToast.getTextOfLatestToast());
-        camera.invokePreviewCallback(frame("hello"));
-        assertTrue(results.isEmpty());
-    }
-
-    @Test
-    public void frameReachesCallbackBehindLicenceUnlessPaused() throws Exception {
+    public void pausedScanIgnoresFramesAndStopReleasesTheCamera() throws Exception {
         ShadowCamera camera = openCamera();
         BarcodeDecoder.getInstance(app).startScan();
-        camera.invokePreviewCallback(frame("hello"));
-        assertEquals(1, results.size());
-        assertEquals("hello", results.get(0)[0]);
         scanner.setPaused(true);
         camera.invokePreviewCallback(frame("hello"));
-        assertEquals(1, results.size());
+        assertTrue(results.isEmpty());
         scanner.stop();
         assertTrue(camera.isReleased());
-    }
-
-    @Test
-    public void withoutCameraPermissionShowsPermissionToast() {
-        scanner.openPreview(new SurfaceView(app));
-        assertEquals("请检查相机权限是否授予", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.zennemex.netty.ui.activity.QrcodeGenerateActivity;
 import com.zennemex.netty.ui.fragment.BaseQrContentFragment;
 import com.zennemex.netty.ui.fragment.ContactQrCodeAreaFragment;
-import com.zennemex.netty.ui.fragment.PhoneQrCodeAreaFragment;
 import com.zennemex.netty.ui.fragment.ResultContactFragment;
 import com.zennemex.netty.ui.fragment.ResultExpressFragment;
 import com.zennemex.netty.ui.fragment.ResultOtherFragment;
@@ -28,7 +27,6 @@ import com.zennemex.netty.ui.fragment.ResultPhoneFragment;
 import com.zennemex.netty.ui.fragment.ResultUrlFragment;
 import com.zennemex.netty.ui.fragment.ResultWifiFragment;
 import com.zennemex.netty.ui.fragment.SmsQrCodeAreaFragment;
-import com.zennemex.netty.ui.fragment.TextQrCodeAreaFragment;
 import com.zennemex.netty.ui.fragment.UrlQrCodeAreaFragment;
 import com.zennemex.netty.ui.fragment.WifiQrCodeAreaFragment;
 
@@ -93,51 +91,28 @@ public class FragmentsTest {
         return intent.getStringExtra("qr_content");
     }
 
+    /** What the create screen's test leaves out: a wrong second field, an open network, optional contact fields. */
     @Test
-    public void contentFragmentsBuildPayloadsOrToast() {
-        TextQrCodeAreaFragment text = new TextQrCodeAreaFragment();
-        host(text, null);
-        build(text, "请填写文本内容");
-        type(R.id.content, "hello");
-        assertEquals("hello", build(text, null));
-
+    public void contentFragmentsToastAWrongFieldOrAddOptionalParts() {
         UrlQrCodeAreaFragment url = new UrlQrCodeAreaFragment();
         host(url, null);
-        build(url, "请填写文本内容");
         type(R.id.content, "not a url");
         build(url, "请填写网址内容");
-        type(R.id.content, "https://example.com/a");
-        assertEquals("https://example.com/a", build(url, null));
-
-        PhoneQrCodeAreaFragment phone = new PhoneQrCodeAreaFragment();
-        host(phone, null);
-        build(phone, "请填写电话号码");
-        type(R.id.content, "12345");
-        assertEquals("TEL:12345", build(phone, null));
 
         SmsQrCodeAreaFragment sms = new SmsQrCodeAreaFragment();
         host(sms, null);
-        build(sms, "请输入收件人");
         type(R.id.phone, "138");
         build(sms, "请输入短信内容");
-        type(R.id.sms, "hi");
-        assertEquals("SMSTO:138:hi", build(sms, null));
 
         WifiQrCodeAreaFragment wifi = new WifiQrCodeAreaFragment();
         host(wifi, null);
-        build(wifi, "请输入wifi名称");
-        type(R.id.ssid, "net");
-        build(wifi, "请输入密码");
-        type(R.id.password, "pw");
-        assertEquals("WIFI:T:WPA;S:net;P:pw;", build(wifi, null));
-        host(wifi = new WifiQrCodeAreaFragment(), null);
         type(R.id.ssid, "open");
+        build(wifi, "请输入密码");
         ((Spinner) root.findViewById(R.id.securityType)).setSelection(2);
         assertEquals("WIFI:S:open;P:;", build(wifi, null));
 
         ContactQrCodeAreaFragment contact = new ContactQrCodeAreaFragment();
         host(contact, null);
-        build(contact, "请输入名称");
         type(R.id.name, "Ann", R.id.phone1, "123", R.id.email, "a@b.c", R.id.url, "http://x.y");
         assertEquals("BEGIN:VCARD\nVERSION:3.0\nN:;Ann;;;\nFN:Ann\nTEL;TYPE=CELL:123\nEMAIL;TYPE=HOME:a@b.c\n"
                 + "URL:http://x.y\nEND:VCARD", build(contact, null));

@@ -2,11 +2,15 @@ package com.zennemex.netty;
 
 import android.os.Environment;
 
+import com.zennemex.base.prefs.SpUtils;
+import com.zennemex.netty.database.HistoryDao;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -24,6 +28,13 @@ public abstract class RxSyncTest {
         RxJavaPlugins.setSingleSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** The settings and the database are kept in static fields; each test has its own application. */
+    @Before
+    public void forgetSingletons() {
+        ReflectionHelpers.setStaticField(SpUtils.class, "sharedPreferences", null);
+        ReflectionHelpers.setStaticField(HistoryDao.class, "instance", null);
     }
 
     @After

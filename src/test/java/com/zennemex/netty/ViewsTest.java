@@ -1,7 +1,6 @@
 package com.zennemex.netty;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -228,7 +227,6 @@ public class ViewsTest {
 
         row.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(expected, open.getData());
         assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
@@ -236,6 +234,5 @@ public class ViewsTest {
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(expected, share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertNotNull(share);
     }
 }

@@ -24,17 +24,13 @@ public class HistoryDao extends SQLiteOpenHelper {
 
     private static HistoryDao instance;
 
-    private final Context context;
-
     private HistoryDao(Context context) {
         super(context, "history.db", null, 1);
-        this.context = context;
     }
 
     public static synchronized HistoryDao getInstance() {
-        Context context = GlobalApplication.getAppContext();
-        if (instance == null || instance.context != context) {
-            instance = new HistoryDao(context);
+        if (instance == null) {
+            instance = new HistoryDao(GlobalApplication.getAppContext());
         }
         return instance;
     }

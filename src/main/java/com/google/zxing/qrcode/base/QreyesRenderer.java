@@ -16,7 +16,7 @@ public interface QreyesRenderer {
      * @param image 目标图片
      * @param eyesConfig 二维码眼睛的配置参数
      * @param eyePos 眼睛位置
-     * @param eyeSize 眼睛区域的底色(即二维码的亮色)
+     * @param eyeSize 眼睛区域大小(即外框最外面边界的长(宽)度)
      */
     void render(Bitmap image, QrEyesConfig eyesConfig, QreyesPosition eyePos, int eyeSize);
 }

@@ -23,7 +23,7 @@ public class SslUtils {
         }
     }
 
-    public static X509TrustManager createTrustManager() {
+    private static X509TrustManager createTrustManager() {
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);

@@ -162,7 +162,7 @@ public class FragmentsTest {
         ViewGroup rows = root.findViewById(R.id.address_book_content);
         assertEquals(4, rows.getChildCount());
         View second = rows.getChildAt(2);
-        assertEquals("Phone2", ((TextView) second.findViewById(R.id.item_name)).getText().toString());
+        assertEquals("电话2", ((TextView) second.findViewById(R.id.item_name)).getText().toString());
         assertEquals(View.INVISIBLE, rows.getChildAt(3).findViewById(R.id.divider).getVisibility());
         assertEquals(View.GONE, rows.getChildAt(3).findViewById(R.id.action).getVisibility());
         second.findViewById(R.id.action).performClick();

@@ -110,7 +110,7 @@ public class ViewsTest {
         tap(eye, R.id.cpv_inner, "#f44336");
         NumberPicker picker = eye.findViewById(R.id.np_style);
         assertEquals(8, picker.getMaxValue());
-        // tab 2 of All, Top left, Top right, Bottom left: the spacing is (968 - 20) / 3
+        // tab 2 of 全部, 左上, 右上, 左下: the spacing is (968 - 20) / 3
         touch(tab, MotionEvent.ACTION_DOWN, 2 * 316 + 10);
         touch(tab, MotionEvent.ACTION_UP, 2 * 316 + 10);
         tap(eye, R.id.cpv_outer, "#2196f3");

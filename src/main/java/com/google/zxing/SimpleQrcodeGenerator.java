@@ -244,7 +244,8 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
         } else if (qrStyle == Codectx.QrStyle.COJOIN) {
             drawCoJoinBit(matrix, matrixWidth, matrixHeight, masterColor, slaveColor, mheight, mwidth, leftLTX, leftRTX, leftLTY, leftRTY, rightLTX, rightRTX, leftLBY, leftRBY, codeBitmap);
         } else {
-            drawNormalBit(matrix, matrixWidth, matrixHeight, masterColor, slaveColor, leftLTX, leftRTX, leftLTY, leftRTY, rightLTX, rightRTX, leftLBY, leftRBY, qrStyle, mixColor, qrBackPixmap, codeBitmap);
+            // MIRROR, MIRROR2 and BACK sample the pixel image; without one they draw as NORMAL.
+            drawNormalBit(matrix, matrixWidth, matrixHeight, masterColor, slaveColor, leftLTX, leftRTX, leftLTY, leftRTY, rightLTX, rightRTX, leftLBY, leftRBY, qrBackPixmap != null ? qrStyle : Codectx.QrStyle.NORMAL, mixColor, qrBackPixmap, codeBitmap);
         }
         qreyesPosition.setPosition(leftLTX, leftRTX, leftLTY, leftRTY, rightLTX, rightRTX, leftLBY, leftRBY);
         QrEyesConfig codeEyesConfig = qrcodeConfig.getCodeEyesConfig();

@@ -64,7 +64,7 @@ public class SimpleQrcodeGeneratorTest {
         Bitmap normal = new SimpleQrcodeGenerator().generate(TEXT).getImage(true);
         assertEquals(TEXT, decode(normal));
         assertEquals(Color.BLACK, normal.getPixel(e[0] + e[2] / 2, e[1] + 7 * e[2] / 2));
-        for (QrStyle style : new QrStyle[]{QrStyle.CIRCLE, QrStyle.COJOIN}) {
+        for (QrStyle style : new QrStyle[]{QrStyle.CIRCLE, QrStyle.COJOIN, QrStyle.MIRROR, QrStyle.MIRROR2, QrStyle.BACK}) {
             assertEquals(style.name(), TEXT, decode(generate(new QrcodeConfig().setQrStyle(style))));
         }
     }

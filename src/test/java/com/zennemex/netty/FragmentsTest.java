@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.zxing.client.result.WifiParsedResult;
 import com.zennemex.netty.ui.activity.QrcodeGenerateActivity;
 import com.zennemex.netty.ui.fragment.BaseQrContentFragment;
 import com.zennemex.netty.ui.fragment.ContactQrCodeAreaFragment;
@@ -29,6 +30,7 @@ import com.zennemex.netty.ui.fragment.ResultWifiFragment;
 import com.zennemex.netty.ui.fragment.SmsQrCodeAreaFragment;
 import com.zennemex.netty.ui.fragment.UrlQrCodeAreaFragment;
 import com.zennemex.netty.ui.fragment.WifiQrCodeAreaFragment;
+import com.zennemex.netty.util.QrResultParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +112,10 @@ public class FragmentsTest {
         build(wifi, "请输入密码");
         ((Spinner) root.findViewById(R.id.securityType)).setSelection(2);
         assertEquals("WIFI:S:open;P:;", build(wifi, null));
+        type(R.id.ssid, "my;net", R.id.password, "p:w,\"\\");
+        WifiParsedResult read = (WifiParsedResult) QrResultParser.parseQrResult(build(wifi, null));
+        assertEquals("my;net", read.getSsid());
+        assertEquals("p:w,\"\\", read.getPassword());
 
         ContactQrCodeAreaFragment contact = new ContactQrCodeAreaFragment();
         host(contact, null);

@@ -5,6 +5,8 @@ import android.os.Environment;
 import com.zennemex.base.prefs.SpUtils;
 import com.zennemex.netty.database.HistoryDao;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,14 +18,21 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Presenter tests: background and main-thread work run in place, external storage is mounted.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class RxSyncTest {
 
+    /** Errors that no consumer took: on a device each one crashes the app. */
+    private final List<Throwable> undelivered = new ArrayList<>();
+
     @Before
     public void runInPlace() {
+        RxJavaPlugins.setErrorHandler(undelivered::add);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setSingleSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
@@ -41,5 +50,6 @@ public abstract class RxSyncTest {
     public void reset() {
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
+        assertEquals(new ArrayList<Throwable>(), undelivered);
     }
 }

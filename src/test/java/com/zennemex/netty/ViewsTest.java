@@ -1,6 +1,7 @@
 package com.zennemex.netty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -38,6 +40,8 @@ import com.zennemex.netty.ui.qr.DrawLogoView;
 import com.zennemex.netty.ui.qr.DrawNormalView;
 import com.zennemex.netty.view.BadgeUtils;
 import com.zennemex.netty.view.MsgView;
+import com.zennemex.netty.view.ScaleRulerView;
+import com.zennemex.netty.view.XRadioGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +127,11 @@ public class ViewsTest {
         assertEquals(QreyesFormat.R_BORDER_R_POINT, config.getLeftEye().format);
         assertEquals(QreyesFormat.values()[picker.getValue() - 1], config.getRightEye().format);
         assertTrue(picker.getValue() > 1);
+
+        // a parent that takes the gesture ends it with a cancel: 左下 is chosen all the same
+        touch(tab, MotionEvent.ACTION_DOWN, 3 * 316 + 10);
+        touch(tab, MotionEvent.ACTION_CANCEL, 3 * 316 + 10);
+        assertEquals("#2196f3", config.getEndEye().border);
     }
 
     @Test
@@ -145,13 +154,15 @@ public class ViewsTest {
         RxBus.getInstance().post(10005, new RxEventHeadBean(Uri.fromFile(file)));
         assertEquals(30, logo.getLogo().getWidth());
         logo.unregister();
+        logo.findViewById(R.id.weibo).performClick();
+        assertEquals(3, changes[0]);
 
         drag(logo, R.id.srv_border, 1);
         tap(logo, R.id.cpv_panel, "#4caf50");
         assertEquals(4, logo.getLogoConfig().getBorderSize());
         assertEquals("4", ((TextView) logo.findViewById(R.id.tv_border_size)).getText().toString());
         assertEquals("#4caf50", logo.getLogoConfig().getPanelColor());
-        assertEquals(4, changes[0]);
+        assertEquals(5, changes[0]);
     }
 
     @Test
@@ -178,15 +189,39 @@ public class ViewsTest {
         MsgView badge = new MsgView(activity);
         parent.addView(badge, new RelativeLayout.LayoutParams(1, 1));
         int wrap = ViewGroup.LayoutParams.WRAP_CONTENT;
-        int[][] expected = {{0, 10, 10}, {5, 36, 36}, {50, wrap, 36}, {150, wrap, 36}};
-        String[] texts = {"", "5", "50", "99+"};
+        int[][] expected = {{0, 10, 10}, {5, 36, 36}, {50, wrap, 36}, {150, wrap, 36}, {5, 36, 36}};
+        String[] texts = {"", "5", "50", "99+", "5"};
         for (int i = 0; i < expected.length; i++) {
             BadgeUtils.setBadgeCount(badge, expected[i][0]);
             assertEquals(texts[i], badge.getText().toString());
             assertEquals(expected[i][1], badge.getLayoutParams().width);
             assertEquals(expected[i][2], badge.getLayoutParams().height);
+            assertEquals(expected[i][0] > 9 ? 12 : 0, badge.getPaddingLeft());
         }
-        assertEquals(12, badge.getPaddingLeft());
+    }
+
+    @Test
+    public void rulerSnapsNoLowerThanItsMinimumWithoutAListener() {
+        ScaleRulerView ruler = new ScaleRulerView(activity);
+        ruler.setRange(200, 1000, 200);
+        touch(ruler, MotionEvent.ACTION_DOWN, 500);
+        touch(ruler, MotionEvent.ACTION_MOVE, 516);
+        touch(ruler, MotionEvent.ACTION_UP, 516);
+        assertEquals(200f, ruler.getValue(), 0);
+    }
+
+    @Test
+    public void radioGroupKeepsOneButtonCheckedAsCheckedButtonsAreAdded() {
+        XRadioGroup group = new XRadioGroup(activity);
+        RadioButton first = new RadioButton(activity);
+        RadioButton second = new RadioButton(activity);
+        first.setChecked(true);
+        second.setChecked(true);
+        group.addView(first);
+        assertEquals(first.getId(), group.getCheckedRadioButtonId());
+        group.addView(second);
+        assertFalse(first.isChecked());
+        assertEquals(second.getId(), group.getCheckedRadioButtonId());
     }
 
     @Test

@@ -27,11 +27,12 @@ public class BadgeUtils {
 			layoutParams.height = (int)(5 * displayMetrics.density);
 			bagedView.setLayoutParams(layoutParams);
 		} else {
-			// Counts 1 to 9 get an 18dp square; 10 to 99 wrap their text with 6dp side padding;
-			// 100 and above read 99+.
+			// Counts 1 to 9 get an 18dp square without padding; 10 to 99 wrap their text with 6dp
+			// side padding; 100 and above read 99+.
 			layoutParams.height = (int)(18 * displayMetrics.density);
 			if (bagedCount > 0 && bagedCount < 10) {
 				layoutParams.width = (int)(18 * displayMetrics.density);
+				bagedView.setPadding(0, 0, 0, 0);
 				bagedView.setText(bagedCount + "");
 			}else if(bagedCount > 9 && bagedCount < 100){
 				layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;

@@ -270,7 +270,9 @@ public class ScaleRulerView extends View {
                 snapToNearestTick();
                 startFling(event);
                 // Returning false here leaves lastX at the last ACTION_MOVE position. The tracker
-                // is never recycled, so it keeps gathering movements across gestures.
+                // goes back to the pool; the next gesture obtains a fresh one.
+                velocityTracker.recycle();
+                velocityTracker = null;
                 return false;
             default:
                 break;
@@ -322,9 +324,8 @@ public class ScaleRulerView extends View {
         // spacing moves the value by one more.
         int scale = Math.round(scrollOffset / (tickSpacing * density));
         value += scale;
-        // This lower clamp is at 0, not minValue. notifyValueChanged raises the value back to
-        // minValue only when a listener is set and majorStep is 5.
-        value = value <= 0 ? 0 : value;
+        // The value stays within minValue and maxValue, with or without a listener.
+        value = value <= minValue ? minValue : value;
         value = value > maxValue ? maxValue : value;
         lastX = 0;
         scrollOffset = 0;// 校准

@@ -64,14 +64,15 @@ public class SlideTab extends View {
         // follow that array's order.
         TypedArray a = context.obtainStyledAttributes(attrs, AppRes.styleable.SlidTab);
         CharSequence[] textArr = a.getTextArray(7);//tab的名字
-        if (textArr != null && textArr.length > 0) {
+        if (textArr != null && textArr.length > 1) {
             this.tabNames = new String[textArr.length];
             for (int i = 0; i < textArr.length; i++) {
                 CharSequence text = textArr[i];
                 this.tabNames[i] = text.toString();
             }
         } else {
-            // Without a names attribute the view falls back to four placeholder tabs.
+            // Without at least two names, as setTabNames asks, the view falls back to four
+            // placeholder tabs.
             this.tabNames = new String[]{"tab1", "tab2", "tab3", "tab4"};
         }
         this.nameColor = a.getColor(8, Color.GRAY);//tab名字颜色
@@ -83,6 +84,7 @@ public class SlideTab extends View {
         this.tabDiameter = a.getDimensionPixelSize(1, 20);//滑动快的宽高
         this.strokeWidth = a.getDimensionPixelSize(2, 10);//滑动块选中的边框宽度
         this.topSpacing = a.getDimensionPixelSize(5, 50);//距离顶部的距离
+        a.recycle();
  
         linePaint = new Paint();
         tickPaint = new Paint();
@@ -212,8 +214,8 @@ public class SlideTab extends View {
         int temd = (int) tem;
         selectedIndex = temd + (((int) (tem * 10) - temd * 10) > 5 ? 1 : 0);// 中间五舍六入
         
-        // The index is updated on every event, so it follows the finger during moves; only
-        // ACTION_UP ends the drag and reports the index.
+        // The index is updated on every event, so it follows the finger during moves; ACTION_UP,
+        // or ACTION_CANCEL when a parent takes the gesture, ends the drag and reports the index.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 this.sliding = true;
@@ -223,6 +225,7 @@ public class SlideTab extends View {
             case MotionEvent.ACTION_MOVE:
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.sliding = false;
                 if (onTabClickListener != null) {
                     onTabClickListener.onClick(this.selectedIndex);

@@ -121,10 +121,10 @@ public class XRadioGroup extends LinearLayout {
 
 	@Override
 	public void addView(View child, int index, ViewGroup.LayoutParams params) {
-		// Runs before super.addView, which triggers onChildViewAdded and only then attaches the
-		// change listener.
-		setViewState(child);
+		// Runs after super.addView, whose onChildViewAdded gives id-less buttons their id, so the
+		// checked id is known and an earlier checked button inside the child can be found.
 		super.addView(child, index, params);
+		setViewState(child);
 	}
 
 	/**

@@ -98,9 +98,10 @@ public class ContactQrCodeAreaFragment extends BaseQrContentFragment
       contentBuilder.append("EMAIL;TYPE=HOME:").append(email).append("\n");
     }
     if (!InputValidator.isEmpty(address)) {
-      // The address goes into the street slot of ADR, with the other slots empty.
+      // The address goes into the street slot of ADR, with the other slots empty; its \ ; , and
+      // line breaks are escaped as vCard asks.
       contentBuilder.append("ADR").append(";TYPE=HOME;CHARSET=UTF-8").append(":;;")
-          .append(address)
+          .append(address.replaceAll("([\\\\;,])", "\\\\$1").replace("\n", "\\n"))
           .append(";;;;").append("\n");
     }
     if (!InputValidator.isEmpty(url)) {

@@ -54,8 +54,8 @@ public class ResultWifiFragment extends MvpbFragment {
         wifiResult = (WifiParsedResult) QrResultParser.parseQrResult(qrContent);
         password = wifiResult.getPassword();
         // A quoted password such as "abc" becomes abc. The null check skips networks without a
-        // password, and a lone quote character passes both tests and yields an empty string.
-        if (password != null && password.startsWith("\"") && password.endsWith("\"")) {
+        // password, and a lone quote character is kept as it is.
+        if (password != null && password.length() > 1 && password.startsWith("\"") && password.endsWith("\"")) {
             password = password.substring(1, password.length() - 1);
         }
         ssidView.setText(wifiResult.getSsid());

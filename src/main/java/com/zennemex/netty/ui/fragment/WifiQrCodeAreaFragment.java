@@ -75,10 +75,10 @@ public class WifiQrCodeAreaFragment extends BaseQrContentFragment implements Emp
         } else if (securityType == 1) {
             contents.append("T:WEP;");
         }// 其他则默认为无密码
-        // SSID and password are appended raw, so a ';' or ':' inside either changes how the string
-        // is split; "net"/"pw" with WPA gives "WIFI:T:WPA;S:net;P:pw;".
-        contents.append("S:").append(ssidStr).append(";")
-                .append("P:").append(passwordStr).append(";");
+        // SSID and password have \ ; , : and " escaped with a backslash, so scanners split the
+        // string right; "net"/"pw" with WPA gives "WIFI:T:WPA;S:net;P:pw;".
+        contents.append("S:").append(ssidStr.replaceAll("([\\\\;,:\"])", "\\\\$1")).append(";")
+                .append("P:").append(passwordStr.replaceAll("([\\\\;,:\"])", "\\\\$1")).append(";");
         String strQr = contents.toString();
         Intent intent = new Intent(getActivity(), QrcodeGenerateActivity.class);
         intent.putExtra("qr_content", strQr);

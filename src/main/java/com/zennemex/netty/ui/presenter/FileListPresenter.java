@@ -108,6 +108,7 @@ public class FileListPresenter extends BasePresenter<PhotoPickContract.PhotoPick
                     
                     private void onDeleteError(Throwable throwable) throws Exception {
                         view.hideLoading();
+                        view.onPickResult(false, path);
                     }
                 }));
     }

@@ -37,6 +37,11 @@ public class GunHistoryPresenter extends BasePresenter<GunHistoryContract.GunHis
                 private void onGunHistorySaved(Boolean isSuccess) throws Exception {
                     view.onResult(isSuccess);
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    view.onResult(false);
+                }
             }));
     }
 }

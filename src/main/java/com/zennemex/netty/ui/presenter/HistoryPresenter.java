@@ -49,6 +49,11 @@ public class HistoryPresenter  extends BasePresenter<HistoryListContract.History
                     private void showHistory(List<HistoryBean> historyList) throws Exception {
                         view.showHistory(historyList);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.showMessage("加载记录失败");
+                    }
                 }));
     }
     
@@ -60,17 +65,18 @@ public class HistoryPresenter  extends BasePresenter<HistoryListContract.History
      */
     @Override
     public void deleteItems(final List<Long> indexes, final List<String> fileList) {
-        // Database rows are removed first, then files; file deletion runs even if the database
-        // delete reports no change.
+        // Database rows are removed first, then files, and the files only when rows were removed.
         disposables.add(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // 从数据库删除查询到的数据
                 boolean changed = HistoryDao.getInstance().deleteMakeHistory(indexes);
                 // 并且删除二维码位图
-                for (String path : fileList) {
-                    File file = new File(path);
-                    FileUtils.deleteFileOrDir(file);
+                if (changed) {
+                    for (String path : fileList) {
+                        File file = new File(path);
+                        FileUtils.deleteFileOrDir(file);
+                    }
                 }
                 
                 emitter.onNext(changed);
@@ -92,6 +98,11 @@ public class HistoryPresenter  extends BasePresenter<HistoryListContract.History
                         } else {
                             view.showMessage("删除失败，请重试");
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.showMessage("删除失败，请重试");
                     }
                 }));
     }
@@ -161,6 +172,11 @@ public class HistoryPresenter  extends BasePresenter<HistoryListContract.History
                     
                     private void refreshHistory(List<HistoryBean> historyList) throws Exception {
                         view.showHistory(historyList);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.showMessage("加载记录失败");
                     }
                 }));
     }

@@ -69,10 +69,11 @@ public class ImagePresenter extends BasePresenter<QrPreviewContract.QrPreviewVie
                 options.inPreferredConfig = Bitmap.Config.ARGB_4444;
                 options.inPurgeable = true;
                 options.inInputShareable = true;
-                // decodeFile returns null for a missing or unreadable file; that null goes to
-                // onNext, which RxJava 2 rejects with an error, and there is no error consumer.
+                // decodeFile returns null for a missing or unreadable file; RxJava 2 rejects null
+                // from onNext with an error, so nothing is shown then.
                 Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-                emitter.onNext(bitmap);
+                if (bitmap != null)
+                    emitter.onNext(bitmap);
                 emitter.onComplete();
             }
         }).compose(RxUtils.applySchedulers())
@@ -115,6 +116,9 @@ public class ImagePresenter extends BasePresenter<QrPreviewContract.QrPreviewVie
             String inserted = MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     BitmapFactory.decodeFile(filePath), imageFile.getName(), null);
             uri = inserted == null ? null : Uri.parse(inserted);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return uri;
     }

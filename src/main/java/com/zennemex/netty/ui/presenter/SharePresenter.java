@@ -48,7 +48,9 @@ public class SharePresenter extends BasePresenter<EditQrContract.EditQrView> imp
                 // Runs on the subscribe scheduler from applySchedulers, so encoding never blocks
                 // the caller's thread.
                 Bitmap bitmap = QrCodeUtils.createQrCode(size, size, content);
-                emitter.onNext(bitmap);
+                // A text that can't be encoded gives null, which RxJava 2 would turn into an error.
+                if (bitmap != null)
+                    emitter.onNext(bitmap);
                 emitter.onComplete();
             }
         })
@@ -92,10 +94,10 @@ public class SharePresenter extends BasePresenter<EditQrContract.EditQrView> imp
                 String fileName = System.currentTimeMillis() + ".png";
                 File file = new File(dir, fileName);
                 try {
-                    FileOutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    }
                     
                     // 将文件的绝对路径插入数据库
                     HistoryDao.getInstance().insertMake(content, file.getAbsolutePath());
@@ -114,9 +116,14 @@ public class SharePresenter extends BasePresenter<EditQrContract.EditQrView> imp
                 onSaveResult(result);
             }
             
-            // No error consumer is needed because the source converts all failures into false.
             private void onSaveResult(Boolean result) throws Exception {
                 view.onSaveResult(result);
+            }
+        }, new Consumer<Throwable>() {
+            // A failure before the write, such as in encoding, is reported as false too.
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                view.onSaveResult(false);
             }
         }));
     }
@@ -141,10 +148,10 @@ public class SharePresenter extends BasePresenter<EditQrContract.EditQrView> imp
                 String fileName = System.currentTimeMillis() + ".png";
                 File file = new File(dir, fileName);
                 try {
-                    FileOutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    }
                     
                     // 回调文件的绝对路径
                     emitter.onNext(file.getAbsolutePath());
@@ -203,6 +210,9 @@ public class SharePresenter extends BasePresenter<EditQrContract.EditQrView> imp
             String inserted = MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     BitmapFactory.decodeFile(filePath), imageFile.getName(), null);
             uri = inserted == null ? null : Uri.parse(inserted);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return uri;
     }

@@ -270,6 +270,8 @@ public class DrawLogoView extends FrameLayout implements View.OnClickListener {
             return;
         }
         logo = BitmapFactory.decodeFile(FileUtils.getFilePathFromUri(AppUtils.getContext(), uri));
+        // The album is now the source, so a tap on the earlier preset or on nothing is a change.
+        selectedId = R.id.album;
         notifyChange();
     }
 

@@ -159,6 +159,11 @@ public class MakeScreensTest extends RxSyncTest {
         Intent style = shadowOf(screen).getNextStartedActivity();
         assertEquals(StyleActivity.class.getName(), style.getComponent().getClassName());
         assertEquals("hello qr", style.getStringExtra("qr_content"));
+
+        // a text too long for any code leaves the screen up with no code shown
+        String tooLong = new String(new char[3000]).replace('\0', 'x');
+        screen = start(QrcodeGenerateActivity.class, new Intent().putExtra("qr_content", tooLong));
+        assertNull(((ImageView) screen.findViewById(R.id.iv_qr)).getDrawable());
     }
 
     private static int greenIn(Bitmap b, int side) {
@@ -280,6 +285,11 @@ public class MakeScreensTest extends RxSyncTest {
         preview.findViewById(R.id.btn_share).performClick();
         Intent send = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // the record stays readable when its image file is gone
+        new File(path).delete();
+        preview = start(QrPreviewActivity.class, new Intent().putExtra("path", path));
+        assertEquals("gamma", text(preview, R.id.tv_content));
     }
 
     @Test

@@ -167,11 +167,10 @@ public class BarcodeDecoder {
     }
 
     /**
-     * Lazily creates the single instance without holding LOCK, so two threads calling this at the
-     * same time for the first time can each build one. Only the application context is kept, never
-     * the caller's context.
+     * Lazily creates the single instance, once even when two threads ask at the same time. Only the
+     * application context is kept, never the caller's context.
      */
-    public static BarcodeDecoder getInstance(Context context) {
+    public static synchronized BarcodeDecoder getInstance(Context context) {
         if (instance == null) {
             instance = new BarcodeDecoder(context);
         }
@@ -205,13 +204,14 @@ public class BarcodeDecoder {
 
     /**
      * Calls the plugin's static destroyInstance even if no instance was ever created. The decoder
-     * field is not cleared, so it still refers to the destroyed object afterwards.
+     * field is cleared, so later calls wait for initLicense to fetch a new instance.
      */
     public void destroy() {
         synchronized (LOCK) {
             try {
                 DecoderLog.logCall();
                 decoderClass.getDeclaredMethod("destroyInstance").invoke(null);
+                decoder = null;
             } catch (UnsatisfiedLinkError e) {
                 e.printStackTrace();
                 DecoderLog.logError("UnsatisfiedLinkError close");
@@ -263,36 +263,35 @@ public class BarcodeDecoder {
     /**
      * Returns true only for accepted id and value pairs. A symbology id from SYMBOL_257 to
      * SYMBOL_309 takes 0 or 1, id 2 (security level) takes 0 or 1, and id 5 (region mode) takes 7
-     * or 8. Anything else returns false without touching the decoder. Unlike the other public
-     * methods, this one does not take LOCK.
+     * or 8. Anything else returns false without touching the decoder. Like the other public
+     * methods, this one takes LOCK.
      */
     public boolean setParameter(int num, int value) {
         DecoderLog.logCall();
         boolean isSuccess = false;
-        try {
-            // Because SYMBOL_2 and SYMBOL_5 are below 257, these branches never overlap with the
-            // symbology range.
-            if (enabledSymbologies.contains(num)) {
-                if(value == 0 || value == 1){
-                    isSuccess = setSymbology(num, value);
+        synchronized (LOCK) {
+            try {
+                // Because SYMBOL_2 and SYMBOL_5 are below 257, these branches never overlap with the
+                // symbology range.
+                if (enabledSymbologies.contains(num)) {
+                    if(value == 0 || value == 1){
+                        isSuccess = setSymbology(num, value);
+                    }
+                } else if (num == 2) { // security level
+                    if(value == 0 || value == 1){
+                        isSuccess = setSecurityLevel(value);
+                    }
+                } else if (num == 5) { // region mode
+                    if(value == 7 || value == 8){
+                        isSuccess = setRegionMode(value);
+                    }
                 }
-            } else if (num == 2) { // security level
-                if(value == 0 || value == 1){
-                    isSuccess = setSecurityLevel(value);
-                }
-            } else if (num == 5) { // region mode
-                if(value == 7 || value == 8){
-                    // The result of setRegionMode is ignored, so this branch reports success even
-                    // when there is no decoder instance or the call fails.
-                    setRegionMode(value);
-                    isSuccess = true;
-                }
+            } catch (UnsatisfiedLinkError e) {
+                e.printStackTrace();
+                DecoderLog.logError("UnsatisfiedLinkError setParams");
+            } catch (Exception e) {
+                DecoderLog.logException(e);
             }
-        } catch (UnsatisfiedLinkError e) {
-            e.printStackTrace();
-            DecoderLog.logError("UnsatisfiedLinkError setParams");
-        } catch (Exception e) {
-            DecoderLog.logException(e);
         }
         return isSuccess;
     }

@@ -1,6 +1,7 @@
 package com.zennemex.fast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,7 @@ public class CameraScannerTest {
         assertEquals("https://example.com/a", scanner.decodeBitmap(bitmap));
         assertTrue(bitmap.isRecycled());
         assertNull(BarcodeDecoder.getInstance(app).decode(frame("again")));
+        assertFalse(BarcodeDecoder.getInstance(app).startScan());
     }
 
     @Test

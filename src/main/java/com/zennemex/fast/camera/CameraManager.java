@@ -59,6 +59,10 @@ public class CameraManager {
         }
       } catch (Exception ex) {
         ex.printStackTrace();
+        // A camera that opened but can't be read is released, so the next attempt can open it.
+        if (this.camera != null) {
+          this.camera.release();
+        }
         this.camera = null;
       }
 
@@ -86,11 +90,12 @@ public class CameraManager {
       // dropped.
       this.camera.setPreviewCallbackWithBuffer(callback);
       this.camera.addCallbackBuffer(buffer);
-      // If setting the display throws, startPreview is skipped and the preview stays stopped.
+      // If setting the display throws, startPreview is skipped and the error goes to the caller.
       camera.setPreviewDisplay(holderContext);
       this.camera.startPreview();
     } catch (IOException e) {
       e.printStackTrace();
+      throw new IllegalStateException(e);
     }
   }
 

@@ -128,16 +128,17 @@ public class BaseHelpersTest {
     }
 
     @Test
-    public void spUtilsKeepsListsAndSkipsEmptyOnes() {
+    public void spUtilsKeepsListsAndAnEmptyOneReplacesThem() {
         Item item = new Item();
         item.name = "x";
         item.count = 3;
         SpUtils.putList("items", Arrays.asList(item, item));
-        SpUtils.putList("items", new ArrayList<Item>());
         List<Item> read = SpUtils.getList("items", Item.class);
         assertEquals(2, read.size());
         assertEquals("x", read.get(1).name);
         assertEquals(3, read.get(1).count);
+        SpUtils.putList("items", new ArrayList<Item>());
+        assertTrue(SpUtils.getList("items", Item.class).isEmpty());
         assertTrue(SpUtils.getList("missing", Item.class).isEmpty());
         SpUtils.putString2(AppUtils.getContext(), "broken", "{not an array");
         assertTrue(SpUtils.getList("broken", Item.class).isEmpty());

@@ -63,8 +63,9 @@ public class Logger {
     }
 
     public static void warn(String log, Throwable throwable) {
-        // This logs regardless of level.
-        Log.w(TAG, log, throwable);
+        if (level >= LEVEL_WARN) {
+            Log.w(TAG, log, throwable);
+        }
     }
 
     public static void error(Throwable throwable) {

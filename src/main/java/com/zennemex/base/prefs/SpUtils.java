@@ -149,8 +149,9 @@ public class SpUtils {
      * @param <T>
      */
     public static <T> void putList(String key, List<T> list) {
-        // A null or empty list is not stored, so an earlier saved list under that key remains.
-        if (list == null || list.size() <= 0) {
+        // A null list is not stored, so an earlier saved list under that key remains; an empty
+        // list replaces it.
+        if (list == null) {
             return;
         } else {
             Gson gson = new Gson();

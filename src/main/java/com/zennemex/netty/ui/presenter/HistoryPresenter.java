@@ -91,8 +91,8 @@ public class HistoryPresenter  extends BasePresenter<HistoryListContract.History
                     }
                     
                     private void onDeleteFinished(List<Long> indexes, Boolean changed) throws Exception {
-                        // The view removes items only when the database reported a change, so file
-                        // and list may diverge on failure.
+                        // The view removes items only when the database reported a change, as the
+                        // files are.
                         if (changed) {
                             view.onDeleted(indexes);
                         } else {

@@ -1,11 +1,11 @@
 package com.zennemex.netty;
 
+import static org.junit.Assert.assertEquals;
+
 import android.os.Environment;
 
 import com.zennemex.base.prefs.SpUtils;
 import com.zennemex.netty.database.HistoryDao;
-
-import static org.junit.Assert.assertEquals;
 
 import org.junit.After;
 import org.junit.Before;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zennemex.netty.AppRes;
+import com.zennemex.netty.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,10 +60,8 @@ public class SlideTab extends View {
 
     public SlideTab(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The numeric indexes below are positions within AppRes.styleable.SlidTab, so they must
-        // follow that array's order.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppRes.styleable.SlidTab);
-        CharSequence[] textArr = a.getTextArray(7);//tab的名字
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidTab);
+        CharSequence[] textArr = a.getTextArray(R.styleable.SlidTab_tabNames);//tab的名字
         if (textArr != null && textArr.length > 1) {
             this.tabNames = new String[textArr.length];
             for (int i = 0; i < textArr.length; i++) {
@@ -75,15 +73,15 @@ public class SlideTab extends View {
             // placeholder tabs.
             this.tabNames = new String[]{"tab1", "tab2", "tab3", "tab4"};
         }
-        this.nameColor = a.getColor(8, Color.GRAY);//tab名字颜色
-        this.selectedColor = a.getColor(6, Color.BLUE);//选中的滑动快颜色
-        this.normalTabColor = a.getColor(3, Color.argb(0xff, 0xea, 0xea, 0xea));//默认的颜色
+        this.nameColor = a.getColor(R.styleable.SlidTab_nameColor, Color.GRAY);//tab名字颜色
+        this.selectedColor = a.getColor(R.styleable.SlidTab_selectedColor, Color.BLUE);//选中的滑动快颜色
+        this.normalTabColor = a.getColor(R.styleable.SlidTab_normalTabColor, Color.argb(0xff, 0xea, 0xea, 0xea));//默认的颜色
  
-        this.nameSize = a.getDimensionPixelSize(0, 45);//text size
-        this.lineHeight = a.getDimensionPixelSize(4, 5);//横线的高
-        this.tabDiameter = a.getDimensionPixelSize(1, 20);//滑动快的宽高
-        this.strokeWidth = a.getDimensionPixelSize(2, 10);//滑动块选中的边框宽度
-        this.topSpacing = a.getDimensionPixelSize(5, 50);//距离顶部的距离
+        this.nameSize = a.getDimensionPixelSize(R.styleable.SlidTab_nameSize, 45);//text size
+        this.lineHeight = a.getDimensionPixelSize(R.styleable.SlidTab_lineHeight, 5);//横线的高
+        this.tabDiameter = a.getDimensionPixelSize(R.styleable.SlidTab_tabDiameter, 20);//滑动快的宽高
+        this.strokeWidth = a.getDimensionPixelSize(R.styleable.SlidTab_strokeWidth, 10);//滑动块选中的边框宽度
+        this.topSpacing = a.getDimensionPixelSize(R.styleable.SlidTab_topSpacing, 50);//距离顶部的距离
         a.recycle();
  
         linePaint = new Paint();

@@ -31,7 +31,7 @@ import com.zennemex.netty.ui.contract.ToolContract;
 import com.zennemex.netty.ui.presenter.CreatePresenter;
 import com.zennemex.netty.ui.presenter.FeedbackPresenter;
 import com.zennemex.netty.ui.presenter.HistoryPresenter;
-import com.zennemex.netty.ui.presenter.HistoryPresenter2;
+import com.zennemex.netty.ui.presenter.ScanHistoryPresenter;
 import com.zennemex.netty.ui.presenter.PayPresenter;
 import com.zennemex.netty.ui.presenter.ScanPresenter;
 import com.zennemex.netty.util.DateFormatter;
@@ -122,7 +122,7 @@ public class ServicesTest extends RxSyncTest {
         checkSheet(make.arg("showError"), made, true);
 
         Calls scan = new Calls();
-        HistoryPresenter2 scanPresenter = new HistoryPresenter2();
+        ScanHistoryPresenter scanPresenter = new ScanHistoryPresenter();
         scanPresenter.attachView(scan.view(HistoryManageContract.HistoryManageView.class));
         scanPresenter.loadAll();
         List<HistoryBean> scans = scan.arg("showHistory");

@@ -14,7 +14,7 @@ import com.zennemex.netty.R;
 import com.zennemex.netty.bean.HistoryBean;
 import com.zennemex.netty.ui.adapter.ScanHistoryAdapter;
 import com.zennemex.netty.ui.contract.HistoryManageContract;
-import com.zennemex.netty.ui.presenter.HistoryPresenter2;
+import com.zennemex.netty.ui.presenter.ScanHistoryPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ScanHistoryActivity extends Activity implements HistoryManageContract.HistoryManageView {
 
-    private final HistoryPresenter2 presenter = new HistoryPresenter2();
+    private final ScanHistoryPresenter presenter = new ScanHistoryPresenter();
     private ScanHistoryAdapter adapter;
     private boolean selecting;
     private View selectionBar;

@@ -16,12 +16,12 @@ import java.util.List;
  * Presenter for the history screen. It searches, loads, deletes and exports scan history off the
  * calling thread and reports the results back to the view.
  */
-public class HistoryPresenter2 extends BasePresenter<HistoryManageContract.HistoryManageView> implements
+public class ScanHistoryPresenter extends BasePresenter<HistoryManageContract.HistoryManageView> implements
     HistoryManageContract.HistoryManagePresenter {
 
   private HistoryExporter historyRepository;
 
-  public HistoryPresenter2() {
+  public ScanHistoryPresenter() {
     historyRepository = new HistoryExporter();
   }
 

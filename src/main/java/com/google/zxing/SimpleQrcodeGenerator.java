@@ -87,7 +87,7 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
      */
     private Bitmap generateQrcode(QrcodeConfig qrcodeConfig, Qrcode.Logo logo, Qrcode.BackImage backImage, String codeUrl) {
         try {
-            Bitmap bitmap = makeBitmap(new QrcodeWriter().encodeX(
+            Bitmap bitmap = makeBitmap(new QrcodeWriter().encode(
                     codeUrl,
                     BarcodeFormat.QR_CODE,
                     qrcodeConfig.getWidth(),

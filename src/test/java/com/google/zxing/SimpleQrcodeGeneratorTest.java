@@ -52,7 +52,7 @@ public class SimpleQrcodeGeneratorTest {
 
     /** {left, top, module width} of the top-left eye for a default-sized code. */
     private static int[] eye() throws Exception {
-        QrcodeWriter.QRCodeBitMatrix code = new QrcodeWriter().encodeX(TEXT, BarcodeFormat.QR_CODE, 500, 500, new QrcodeConfig().getHints());
+        QrcodeWriter.QRCodeBitMatrix code = new QrcodeWriter().encode(TEXT, BarcodeFormat.QR_CODE, 500, 500, new QrcodeConfig().getHints());
         BitMatrix matrix = code.getBitMatrix();
         int[] left = matrix.getTopLeftOnBit();
         return new int[]{left[0], left[1], (matrix.getWidth() - 2 * left[0]) / code.getQrcode().getVersion().getDimensionForVersion()};

@@ -91,13 +91,13 @@ public class ViewsTest {
             public void onSizeChange() { changes[1]++; }
         });
         drag(normal, R.id.sizeruler, 2);
-        assertEquals(402f, normal.getmSize(), 0);
+        assertEquals(402f, normal.getSize(), 0);
         assertEquals("402", ((TextView) normal.findViewById(R.id.tv_size)).getText().toString());
         tap(normal, R.id.cpv_forview, "#f44336");
         tap(normal, R.id.cpv_forview, "#f44336");
         tap(normal, R.id.cpv_backview, "#ffeb3b");
-        assertEquals("#f44336", normal.getmForeColor());
-        assertEquals("#ffeb3b", normal.getmBackColor());
+        assertEquals("#f44336", normal.getForeColor());
+        assertEquals("#ffeb3b", normal.getBackColor());
         assertEquals(2, changes[0]);
         assertEquals(1, changes[1]);
     }

@@ -16,7 +16,7 @@ import java.util.Map;
 public class QrcodeWriter {
     private static final int QUIET_ZONE_SIZE = 4;
 
-    public QRCodeBitMatrix encodeX(String contents, BarcodeFormat format, int width, int height,
+    public QRCodeBitMatrix encode(String contents, BarcodeFormat format, int width, int height,
                                    Map<EncodeHintType, ?> hints) throws WriterException {
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");

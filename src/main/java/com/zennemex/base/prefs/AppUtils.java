@@ -90,7 +90,7 @@ public class AppUtils {
      * 获取设备Id
      */
     @SuppressLint("MissingPermission")
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         // This needs the READ_PHONE_STATE permission; the lint warning is suppressed, so callers
         // must hold the permission themselves.
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -103,7 +103,7 @@ public class AppUtils {
      *
      * @param mEditText 输入框
      */
-    public static void showSoftInput2(EditText mEditText) {
+    public static void showSoftInput(EditText mEditText) {
         InputMethodManager imm = (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
     }
@@ -226,7 +226,7 @@ public class AppUtils {
     }
 
     /**
-     * This needs the same phone-state permission as getDeviceId2.
+     * This needs the same phone-state permission as getDeviceId.
      */
     public static String getDefaultDeviceId() {
         Context context = GlobalApplication.getAppContext();

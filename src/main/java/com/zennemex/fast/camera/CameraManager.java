@@ -11,7 +11,7 @@ import java.io.IOException;
 
 /**
  * Holds at most one open Camera, always camera id 0. While it is closed, methods do nothing or
- * return null, except getPreviewSize2, which throws.
+ * return null, except getPreviewSize, which throws.
  */
 public class CameraManager {
   private Camera camera;
@@ -21,7 +21,7 @@ public class CameraManager {
     this.appContext = context.getApplicationContext();
   }
 
-  public Camera.Size getPreviewSize2() {
+  public Camera.Size getPreviewSize() {
     if (this.camera == null) {
       throw new RuntimeException("camera not initialized");
     }

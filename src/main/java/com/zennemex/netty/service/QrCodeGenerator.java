@@ -30,7 +30,7 @@ public class QrCodeGenerator {
         return content;
     }
 
-    public void setLogo2(Bitmap logo) {
+    public void setLogo(Bitmap logo) {
         this.logo = logo;
     }
 

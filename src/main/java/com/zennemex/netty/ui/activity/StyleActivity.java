@@ -74,7 +74,7 @@ public class StyleActivity extends Activity implements QrCreateContract.QrCreate
 
             @Override
             public void onSizeChange() {
-                presenter.setSize((int) normalView.getmSize());
+                presenter.setSize((int) normalView.getSize());
                 regenerate();
             }
         });
@@ -130,9 +130,9 @@ public class StyleActivity extends Activity implements QrCreateContract.QrCreate
      */
     private void applyConfig() {
         QrcodeConfig config = presenter.buildConfig();
-        int size = (int) normalView.getmSize();
-        config.setWidth(size).setHeight(size).setMasterColor(normalView.getmForeColor())
-                .setSlaveColor(normalView.getmBackColor());
+        int size = (int) normalView.getSize();
+        config.setWidth(size).setHeight(size).setMasterColor(normalView.getForeColor())
+                .setSlaveColor(normalView.getBackColor());
         boolean needsPicture = style == Codectx.QrStyle.MIRROR || style == Codectx.QrStyle.MIRROR2
                 || style == Codectx.QrStyle.BACK;
         config.setCodeEyesConfig(eyeView.getEyesConfig()).setLogoConfig(logoView.getLogoConfig())

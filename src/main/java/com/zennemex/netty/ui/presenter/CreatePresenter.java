@@ -141,7 +141,7 @@ public class CreatePresenter extends BasePresenter<QrCreateContract.QrCreateView
      */
     @Override
     public void onQrBitmap(Bitmap logo) {
-        qrRepository.setLogo2(logo);
+        qrRepository.setLogo(logo);
     }
     
     /**

@@ -113,15 +113,15 @@ public class DrawNormalView extends FrameLayout {
         this.selectListener = selectListener;
     }
 
-    public String getmForeColor() {
+    public String getForeColor() {
         return mForeColor;
     }
 
-    public String getmBackColor() {
+    public String getBackColor() {
         return mBackColor;
     }
 
-    public float getmSize() {
+    public float getSize() {
         return mSize;
     }
 

@@ -4,6 +4,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.Intents;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -39,7 +42,7 @@ public class ResultContactFragment extends MvpbFragment {
    * The type tables are matched by position. Each label at index i maps to the flag at the same
    * index in its paired array, so the two arrays must keep equal length and order.
    */
-  private static final String[] PHONE_TYPES_BASIC = new String[]{
+  private static final String[] EMAIL_TYPES = new String[]{
       "home", "work", "mobile"
   };
 
@@ -47,26 +50,26 @@ public class ResultContactFragment extends MvpbFragment {
       "home", "work", "mobile", "fax", "pager", "main"
   };
 
-  private static final String[] EMAIL_TYPES = new String[]{
+  private static final String[] ADDRESS_TYPES = new String[]{
       "home", "work"
   };
 
-  private static final int[] PHONE_TYPE_FLAGS_BASIC = new int[]{
-      1, 2, 4
+  private static final int[] EMAIL_TYPE_FLAGS = new int[]{
+      Email.TYPE_HOME, Email.TYPE_WORK, Email.TYPE_MOBILE
   };
 
   /**
    * Order matters because matching is by prefix and the first hit wins.
    */
   private static final int[] PHONE_TYPE_FLAGS = new int[]{
-      1, 3, 2, 4, 6, 12
+      Phone.TYPE_HOME, Phone.TYPE_WORK, Phone.TYPE_MOBILE, Phone.TYPE_FAX_WORK, Phone.TYPE_PAGER, Phone.TYPE_MAIN
   };
 
   /**
-   * Paired with EMAIL_TYPES for address lookup: "home" maps to 1 and "work" to 2.
+   * Paired with ADDRESS_TYPES for address lookup.
    */
   private static final int[] ADDRESS_TYPE_FLAGS = new int[]{
-      1, 2
+      StructuredPostal.TYPE_HOME, StructuredPostal.TYPE_WORK
   };
   OptionsView optionsView;
   LinearLayout addressBookContainer;
@@ -280,7 +283,7 @@ public class ResultContactFragment extends MvpbFragment {
    * @return A value corresponding to the given string representation such as TYPE_HOME, TYPE_WORK, or -1 if none
    *         matches.
    */
-  private static int indexOfType(String typeString, String[] types, int[] typeValues) {
+  private static int typeOf(String typeString, String[] types, int[] typeValues) {
     if (typeString == null) {
       return -1;
     }
@@ -293,24 +296,24 @@ public class ResultContactFragment extends MvpbFragment {
   }
 
   /**
-   * Convenience wrapper for {@link #indexOfType(String, String[], int[])}, used for e-mail types.
+   * Convenience wrapper for {@link #typeOf(String, String[], int[])}, used for e-mail types.
    */
-  private static int phoneTypeBasic(String typeString) {
-    return indexOfType(typeString, PHONE_TYPES_BASIC, PHONE_TYPE_FLAGS_BASIC);
+  private static int emailTypeOf(String typeString) {
+    return typeOf(typeString, EMAIL_TYPES, EMAIL_TYPE_FLAGS);
   }
 
   /**
    * Uses the full six-entry phone table.
    */
-  private static int phoneTypeFull(String typeString) {
-    return indexOfType(typeString, PHONE_TYPES, PHONE_TYPE_FLAGS);
+  private static int phoneTypeOf(String typeString) {
+    return typeOf(typeString, PHONE_TYPES, PHONE_TYPE_FLAGS);
   }
 
   /**
    * Uses the home/work labels with the address flags.
    */
   private static int addressTypeOf(String typeString) {
-    return indexOfType(typeString, EMAIL_TYPES, ADDRESS_TYPE_FLAGS);
+    return typeOf(typeString, ADDRESS_TYPES, ADDRESS_TYPE_FLAGS);
   }
 
   /**
@@ -323,8 +326,8 @@ public class ResultContactFragment extends MvpbFragment {
       String address, String addressType, String org, String title, String[] urls, String birthday,
       String[] geo) {
 
-    final Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
-    intent.setType("vnd.android.cursor.item/contact");
+    final Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_URI);
+    intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
 
     // Only the first name is used. An empty names array would throw here.
     String name = names != null ? names[0] : null;
@@ -338,9 +341,9 @@ public class ResultContactFragment extends MvpbFragment {
     for (int i = 0; i < phoneFieldCount; i++) {
       putIfNotEmpty(intent, ContactFields.phoneFields[i], phoneNumbers[i]);
       if (phoneTypes != null && i < phoneTypes.length) {
-        final int index = phoneTypeFull(phoneTypes[i]);
-        if (index >= 0) {
-          intent.putExtra(ContactFields.phoneTypeFields[i], index);
+        final int type = phoneTypeOf(phoneTypes[i]);
+        if (type >= 0) {
+          intent.putExtra(ContactFields.phoneTypeFields[i], type);
         }
       }
     }
@@ -350,9 +353,9 @@ public class ResultContactFragment extends MvpbFragment {
     for (int i = 0; i < emailFieldCount; i++) {
       putIfNotEmpty(intent, ContactFields.emailFields[i], emails[i]);
       if (emailTypes != null && i < emailTypes.length) {
-        final int index = phoneTypeBasic(emailTypes[i]);
-        if (index >= 0) {
-          intent.putExtra(ContactFields.emailTypeFields[i], index);
+        final int type = emailTypeOf(emailTypes[i]);
+        if (type >= 0) {
+          intent.putExtra(ContactFields.emailTypeFields[i], type);
         }
       }
     }
@@ -391,9 +394,9 @@ public class ResultContactFragment extends MvpbFragment {
     putIfNotEmpty(intent, Intents.Insert.IM_HANDLE, instantMessenger);
     putIfNotEmpty(intent, Intents.Insert.POSTAL, address);
     if (addressType != null) {
-      final int index = addressTypeOf(addressType);
-      if (index >= 0) {
-        intent.putExtra(Intents.Insert.POSTAL_TYPE, index);
+      final int type = addressTypeOf(addressType);
+      if (type >= 0) {
+        intent.putExtra(Intents.Insert.POSTAL_TYPE, type);
       }
     }
     putIfNotEmpty(intent, Intents.Insert.COMPANY, org);

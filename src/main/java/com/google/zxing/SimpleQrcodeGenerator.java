@@ -518,7 +518,7 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
             } else if (qrStyle == Codectx.QrStyle.MIRROR2) {
                 if (flag) {
                     flag = false;
-                    pix[y * matrixWidth + x] = 0xFF000000;
+                    pix[y * matrixWidth + x] = Color.BLACK;
                 } else {
                     pix[y * matrixWidth + x] = qrBackPixmap.getPixel(x, y);
                     flag = true;
@@ -528,9 +528,9 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
             }
         } else {
             if (qrStyle == Codectx.QrStyle.MIRROR) {
-                pix[y * matrixWidth + x] = 0xFFFFFFFF;
+                pix[y * matrixWidth + x] = Color.WHITE;
             } else if (qrStyle == Codectx.QrStyle.MIRROR2) {
-                pix[y * matrixWidth + x] = 0xFFFFFFFF;
+                pix[y * matrixWidth + x] = Color.WHITE;
             } else if (qrStyle == Codectx.QrStyle.BACK) {
                 pix[y * matrixWidth + x] = qrBackPixmap.getPixel(x, y) & mixColor;
             }
@@ -551,13 +551,13 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
                 // across rows and into drawEye.
                 if (flag) {
                     flag = false;
-                    pix[y * matrixWidth + x] = 0xFF000000;
+                    pix[y * matrixWidth + x] = Color.BLACK;
                 } else {
                     pix[y * matrixWidth + x] = qrBackPixmap.getPixel(x, y);
                     flag = true;
                 }
             } else {
-                pix[y * matrixWidth + x] = 0xFFFFFFFF;
+                pix[y * matrixWidth + x] = Color.WHITE;
             }
         } else if (qrStyle == Codectx.QrStyle.BACK) {
             if (matrix.get(x, y)) {

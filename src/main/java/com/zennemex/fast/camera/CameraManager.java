@@ -38,7 +38,7 @@ public class CameraManager {
     }
 
     boolean hasCameraPermission = true;
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (this.appContext.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
         hasCameraPermission = false;
       }

@@ -328,7 +328,7 @@ public class CameraParameterHelper {
 
   public static void disableFlash(Camera.Parameters parameters) {
     // The model check selects value 1 for "Behold II" on SDK 3; every other device gets 2.
-    if (Build.MODEL.contains("Behold II") && Build.VERSION.SDK_INT == 3) {
+    if (Build.MODEL.contains("Behold II") && Build.VERSION.SDK_INT == Build.VERSION_CODES.CUPCAKE) {
       parameters.set("flash-value", 1);
     } else {
       parameters.set("flash-value", 2);

@@ -117,7 +117,7 @@ public final class ViewfinderView extends View {
             laserBottom = frame.bottom;
         }
         // 10 px per frame: at 15 ms per frame that is about 667 px per second.
-        laserY += 10;
+        laserY += scanStep;
         // Wraps back to the top once the line reaches the bottom.
         if (laserY >= laserBottom) {
             laserY = frame.top;

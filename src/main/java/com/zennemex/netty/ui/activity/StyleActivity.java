@@ -112,14 +112,14 @@ public class StyleActivity extends Activity implements QrCreateContract.QrCreate
     }
 
     /**
-     * The presenter asked for storage before a pick (103) or a capture (104): go on once granted.
+     * The presenter asked for storage before a pick or a capture: go on once granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (requestCode == 103) {
+            if (requestCode == CreatePresenter.REQUEST_READ_STORAGE_PERMISSION) {
                 presenter.startEdit();
-            } else if (requestCode == 104) {
+            } else if (requestCode == CreatePresenter.REQUEST_WRITE_STORAGE_PERMISSION) {
                 presenter.shareQr();
             }
         }

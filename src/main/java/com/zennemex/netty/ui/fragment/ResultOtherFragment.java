@@ -42,9 +42,7 @@ public class ResultOtherFragment extends MvpbFragment {
         optionsView = (OptionsView) view.findViewById(R.id.option_view);
         actionButton = (Button) view.findViewById(R.id.button);
         contentEdit.setText(qrContent);
-        // Values are View visibility constants, 8 being GONE and 0 VISIBLE, so only the middle two
-        // option items show here.
-        optionsView.setItemsVisibility(8, 0, 0, 8);
+        optionsView.setItemsVisibility(View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
         optionsView.setOnItemClickListener(this::onOptionItemClick);
         actionButton.setOnClickListener(this::onButtonClick);
     }

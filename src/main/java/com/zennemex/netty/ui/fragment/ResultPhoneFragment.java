@@ -49,7 +49,7 @@ public class ResultPhoneFragment extends MvpbFragment {
         phoneNumber = phoneResult.getNumber();
         contentEdit.setText(phoneNumber);
         // First and third option items visible (0), second and fourth gone (8).
-        optionsView.setItemsVisibility(0, 8, 0, 8);
+        optionsView.setItemsVisibility(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE);
         optionsView.setOnItemClickListener(this::onOptionItemClick);
         actionButton.setOnClickListener(this::dialNumber);
     }

@@ -49,7 +49,7 @@ public class ResultUrlFragment extends MvpbFragment {
         URIParsedResult uriResult = (URIParsedResult) QrResultParser.parseQrResult(qrContent);
         uriText = uriResult.getURI();
         contentEdit.setText(uriText);
-        optionsView.setItemsVisibility(0, 8, 0, 8);
+        optionsView.setItemsVisibility(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE);
         optionsView.setOnItemClickListener(this::onOptionItemClick);
         actionButton.setOnClickListener(this::openUrl);
     }

@@ -61,7 +61,7 @@ public class ResultWifiFragment extends MvpbFragment {
         ssidView.setText(wifiResult.getSsid());
         passwordView.setText(password);
         encryptionView.setText(wifiResult.getNetworkEncryption());
-        optionsView.setItemsVisibility(0, 8, 0, 8);
+        optionsView.setItemsVisibility(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE);
         optionsView.setOnItemClickListener(this::onOptionItemClick);
         actionButton.setOnClickListener(this::copyPassword);
     }

@@ -48,11 +48,11 @@ public class CreatePresenter extends BasePresenter<QrCreateContract.QrCreateView
     /**
      * 读模块SD权限
      */
-    private static final int REQUEST_READ_STORAGE_PERMISSION = 103;
+    public static final int REQUEST_READ_STORAGE_PERMISSION = 103;
     /**
      * 写模块SD权限
      */
-    private static final int REQUEST_WRITE_STORAGE_PERMISSION = 104;
+    public static final int REQUEST_WRITE_STORAGE_PERMISSION = 104;
     /**
      * 拍摄照片生成的专属文件
      */

@@ -35,7 +35,7 @@ public class DrawEyeView extends FrameLayout {
     NumberPicker stylePicker;
     ColorCheckPanel innerColorPanel;
     ColorCheckPanel outerColorPanel;
-    private int selectedTab = 0;
+    private int selectedTab = EYE_ALL;
     private QrEyesConfig eyesConfig = QrEyesConfig.DEFAULT();
     private String innerColor = "#000000";
     private String outerColor = "#000000";
@@ -113,7 +113,7 @@ public class DrawEyeView extends FrameLayout {
 
         // Each picker property is set twice, once with a resolved value and once with a resource
         // id; both give the same result.
-        stylePicker.setOrientation(0);
+        stylePicker.setOrientation(NumberPicker.HORIZONTAL);
         stylePicker.setFormatter(getContext().getString(R.string.number_picker_formatter));
         stylePicker.setFormatter(R.string.number_picker_formatter);
 

@@ -28,7 +28,7 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
     private static final ThreadQrcode QRCODE = new ThreadQrcode();
 
     private final QrcodeConfig qrcodeConfig;
-    private boolean flag;
+    private boolean blackNext;
 
     public SimpleQrcodeGenerator() {
         this(new QrcodeConfig());
@@ -85,16 +85,16 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
     /**
      * 生成二维码
      */
-    private Bitmap generateQrcode(QrcodeConfig qrcodeConfig, Qrcode.Logo logo, Qrcode.BackImage backImage, String codeUrl) {
+    private Bitmap generateQrcode(QrcodeConfig qrcodeConfig, Qrcode.Logo logo, Qrcode.BackImage backImage, String text) {
         try {
             Bitmap bitmap = makeBitmap(new QrcodeWriter().encode(
-                    codeUrl,
+                    text,
                     BarcodeFormat.QR_CODE,
                     qrcodeConfig.getWidth(),
                     qrcodeConfig.getHeight(),
                     qrcodeConfig.getHints()
             ), qrcodeConfig);
-            bitmap = setRadius(bitmap, qrcodeConfig.getBorderRadius(), qrcodeConfig.getBorderSize(), qrcodeConfig.getBorderColor(), qrcodeConfig.getBorderStyle(), qrcodeConfig.getBorderDashGranularity(), qrcodeConfig.getMargin());
+            bitmap = addPaddingAndBorder(bitmap, qrcodeConfig.getBorderRadius(), qrcodeConfig.getBorderSize(), qrcodeConfig.getBorderColor(), qrcodeConfig.getBorderStyle(), qrcodeConfig.getBorderDashGranularity(), qrcodeConfig.getMargin());
             // 如果需要二维码中间的白色区域块要添加图标
             if (logo != null && logo.getImg() != null) {
                 bitmap = withIcon(bitmap, logo.getImg(), qrcodeConfig.getLogoConfig());
@@ -125,14 +125,14 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
                 // This runs only when the light colour is opaque white. It turns the light modules
                 // transparent so a background image shows through them.
                 if ("#FFFFFFFF".equalsIgnoreCase(qrcodeConfig.getSlaveColor())) {
-                    bitmap = getImageToChange(bitmap);
+                    bitmap = whiteToTransparent(bitmap);
                 }
                 Bitmap backImg = qrcodeConfig.getBackImg();
                 backImg = backImg.copy(Bitmap.Config.ARGB_8888, true);
                 bitmap = drawOnBack(backImg, bitmap, qrcodeConfig.getX(), qrcodeConfig.getY());
             } else {
                 if ("#FFFFFFFF".equalsIgnoreCase(qrcodeConfig.getSlaveColor())) {
-                    bitmap = getImageToChange(bitmap);
+                    bitmap = whiteToTransparent(bitmap);
                 }
             }
 
@@ -147,7 +147,7 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
      * Makes near-white pixels transparent: every channel at 250 or above gets alpha 0. Other
      * pixels are copied with their original alpha. The output is always a new ARGB_8888 bitmap.
      */
-    private Bitmap getImageToChange(Bitmap bmp) {
+    private Bitmap whiteToTransparent(Bitmap bmp) {
         Bitmap bitmap;
         int i, j, width, height, r, g, b, a;
         bitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(),
@@ -182,36 +182,36 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
         int matrixHeight = matrix.getHeight();
         // Resets the alternating toggle read by MIRROR2, so every call to makeBitmap starts its
         // dark modules with a picture pixel.
-        flag = false;
+        blackNext = false;
         int masterColor = Color.parseColor(qrcodeConfig.getMasterColor());
         int slaveColor = Color.parseColor(qrcodeConfig.getSlaveColor());
         // Side length in modules from the QR version: version 1 is 21, and each version adds 4, so
         // version 5 gives 21 + 4*4 = 37.
         int size = 21 + 4 * (version.getVersionNumber() - 1);
-        int[] left = matrix.getTopLeftOnBit();
-        QreyesPosition qreyesPosition = new QreyesPosition(size, left);
-        int mheight = qreyesPosition.getModuleHeight(matrixHeight);
-        int mwidth = qreyesPosition.getModuleWidth(matrixWidth);
+        int[] topLeftOnBit = matrix.getTopLeftOnBit();
+        QreyesPosition qreyesPosition = new QreyesPosition(size, topLeftOnBit);
+        int moduleHeight = qreyesPosition.getModuleHeight(matrixHeight);
+        int moduleWidth = qreyesPosition.getModuleWidth(matrixWidth);
         // Finder-eye bounds in pixels. The left edge of the top-left eye is the first on-bit plus
         // whole modules from the POINT_BORDER start. The same pattern gives the right-top eye from
         // the far edge and the bottom-left eye from the bottom edge.
-        int leftLTX = left[0] + mwidth * QreyesRenderStrategy.POINT_BORDER.getStart();//左上
+        int leftLTX = topLeftOnBit[0] + moduleWidth * QreyesRenderStrategy.POINT_BORDER.getStart();//左上
 
-        int leftRTX = left[0] + mwidth * QreyesRenderStrategy.POINT_BORDER.getEnd();//左上
+        int leftRTX = topLeftOnBit[0] + moduleWidth * QreyesRenderStrategy.POINT_BORDER.getEnd();//左上
 
-        int leftLTY = left[1] + mheight * QreyesRenderStrategy.POINT_BORDER.getStart();//左上
-        int leftRTY = left[1] + mheight * QreyesRenderStrategy.POINT_BORDER.getEnd();//左上
+        int leftLTY = topLeftOnBit[1] + moduleHeight * QreyesRenderStrategy.POINT_BORDER.getStart();//左上
+        int leftRTY = topLeftOnBit[1] + moduleHeight * QreyesRenderStrategy.POINT_BORDER.getEnd();//左上
 
         // The right-top eye starts (size - end) modules in from the left edge of the code. Its
         // right bound mirrors the top-left eye's left bound, measured from the right side of the
         // bitmap.
-        int rightLTX = left[0] + mwidth * (size - QreyesRenderStrategy.POINT_BORDER.getEnd());//右上
-        int rightRTX = matrixWidth - left[0] - mwidth * QreyesRenderStrategy.POINT_BORDER.getStart();//右上
+        int rightLTX = topLeftOnBit[0] + moduleWidth * (size - QreyesRenderStrategy.POINT_BORDER.getEnd());//右上
+        int rightRTX = matrixWidth - topLeftOnBit[0] - moduleWidth * QreyesRenderStrategy.POINT_BORDER.getStart();//右上
 
         // The bottom-left eye is measured up from the bottom, so its top bound uses getEnd() and
         // its bottom bound uses getStart(), the reverse of the top-left eye.
-        int leftLBY = matrixHeight - left[1] - mheight * QreyesRenderStrategy.POINT_BORDER.getEnd();//左下
-        int leftRBY = matrixHeight - left[1] - mheight * QreyesRenderStrategy.POINT_BORDER.getStart();//左下
+        int leftLBY = matrixHeight - topLeftOnBit[1] - moduleHeight * QreyesRenderStrategy.POINT_BORDER.getEnd();//左下
+        int leftRBY = matrixHeight - topLeftOnBit[1] - moduleHeight * QreyesRenderStrategy.POINT_BORDER.getStart();//左下
 
         Codectx.QrStyle qrStyle = qrcodeConfig.getQrStyle();
 
@@ -238,11 +238,11 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
 
         Bitmap codeBitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888);
         if (qrStyle == Codectx.QrStyle.CIRCLE) {
-            drawCircleBit(matrix, matrixWidth, matrixHeight, masterColor, slaveColor, mheight, mwidth, leftLTX, leftRTX, leftLTY, leftRTY, rightLTX, rightRTX, leftLBY, leftRBY, codeBitmap);
+            drawCircleBit(matrix, matrixWidth, matrixHeight, masterColor, slaveColor, moduleHeight, moduleWidth, leftLTX, leftRTX, leftLTY, leftRTY, rightLTX, rightRTX, leftLBY, leftRBY, codeBitmap);
         } else if (qrStyle == Codectx.QrStyle.KATOO) {
             // KATOO 样式不绘制码点
         } else if (qrStyle == Codectx.QrStyle.COJOIN) {
-            drawCoJoinBit(matrix, matrixWidth, matrixHeight, masterColor, slaveColor, mheight, mwidth, leftLTX, leftRTX, leftLTY, leftRTY, rightLTX, rightRTX, leftLBY, leftRBY, codeBitmap);
+            drawCoJoinBit(matrix, matrixWidth, matrixHeight, masterColor, slaveColor, moduleHeight, moduleWidth, leftLTX, leftRTX, leftLTY, leftRTY, rightLTX, rightRTX, leftLBY, leftRBY, codeBitmap);
         } else {
             // MIRROR, MIRROR2 and BACK sample the pixel image; without one they draw as NORMAL.
             drawNormalBit(matrix, matrixWidth, matrixHeight, masterColor, slaveColor, leftLTX, leftRTX, leftLTY, leftRTY, rightLTX, rightRTX, leftLBY, leftRBY, qrBackPixmap != null ? qrStyle : Codectx.QrStyle.NORMAL, mixColor, qrBackPixmap, codeBitmap);
@@ -261,7 +261,7 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
         return codeBitmap;
     }
 
-    private void drawCoJoinBit(BitMatrix matrix, int matrixWidth, int matrixHeight, int masterColor, int slaveColor, int mheight, int mwidth, int leftLTX, int leftRTX, int leftLTY, int leftRTY, int rightLTX, int rightRTX, int leftLBY, int leftRBY, Bitmap codeBitmap) {
+    private void drawCoJoinBit(BitMatrix matrix, int matrixWidth, int matrixHeight, int masterColor, int slaveColor, int moduleHeight, int moduleWidth, int leftLTX, int leftRTX, int leftLTY, int leftRTY, int rightLTX, int rightRTX, int leftLBY, int leftRBY, Bitmap codeBitmap) {
         // COJOIN merges neighbouring dark modules into rounded blobs. First it finds the bounding
         // box of the code. (qx, qy) is the first dark pixel in row-major order, which is the
         // top-left corner of the top-left eye. hx and hy are the last dark pixels on that row and
@@ -293,7 +293,7 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
         }
         // Rounds the half-module up, so neighbouring rounded squares meet without a gap. A 7 px
         // module gives 3 + 1 = 4.
-        int radius = mwidth / 2 + mwidth % 2;
+        int radius = moduleWidth / 2 + moduleWidth % 2;
         Paint paint = new Paint();
         paint.setColor(masterColor);    //设置圆形的颜色
         paint.setStyle(Paint.Style.FILL);   //设置填充
@@ -305,12 +305,12 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
         canvas.drawColor(slaveColor);
         // Steps through the centre of each module. It starts half a module inside the first dark
         // pixel and advances one module at a time.
-        for (int y = qy + radius; y < matrixHeight; y = y + mheight) {//遍历点阵上的每个点，如果是黑色像素点
-            for (int x = sx; x < matrixWidth; x = x + mwidth) {
+        for (int y = qy + radius; y < matrixHeight; y = y + moduleHeight) {//遍历点阵上的每个点，如果是黑色像素点
+            for (int x = sx; x < matrixWidth; x = x + moduleWidth) {
                 if (!((x >= leftLTX && x < leftRTX && y >= leftLTY && y < leftRTY) || (x >= rightLTX && x < rightRTX && y >= leftLTY && y < leftRTY) || (x >= leftLTX && x < leftRTX && y >= leftLBY && y < leftRBY))) {
                     int left = x - radius, top = y - radius, right = x + radius,
                             bottom = y + radius;
-                    int tlx = x - mwidth, trx = x + mwidth, tlz = y - mwidth, bmz = y + mwidth;
+                    int tlx = x - moduleWidth, trx = x + moduleWidth, tlz = y - moduleWidth, bmz = y + moduleWidth;
                     // 上下左右相邻的点
                     boolean ml = false, tm = false, mr = false, bm = false;
                     // Neighbour lookups are limited to the bounding box [qx..hx] x [qy..hy], so
@@ -441,7 +441,7 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
         codeBitmap.setPixels(pix, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight);
     }
 
-    private void drawCircleBit(BitMatrix matrix, int matrixWidth, int matrixHeight, int masterColor, int slaveColor, int mheight, int mwidth, int leftLTX, int leftRTX, int leftLTY, int leftRTY, int rightLTX, int rightRTX, int leftLBY, int leftRBY, Bitmap codeBitmap) {
+    private void drawCircleBit(BitMatrix matrix, int matrixWidth, int matrixHeight, int masterColor, int slaveColor, int moduleHeight, int moduleWidth, int leftLTX, int leftRTX, int leftLTY, int leftRTY, int rightLTX, int rightRTX, int leftLBY, int leftRBY, Bitmap codeBitmap) {
         int qx = 0, qy = 0;
         for (int y = 0; y < matrixHeight; y++) {
             for (int x = 0; x < matrixWidth; x++) {
@@ -456,7 +456,7 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
 
         // Circles are inscribed in each module, with the radius at half the module width. A light
         // gap remains between neighbouring dots.
-        int radius = mwidth / 2;
+        int radius = moduleWidth / 2;
         int sy;
         int sx = qx + radius;
         sy = qy + radius;
@@ -466,8 +466,8 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
         paint.setAntiAlias(true);           //设置抗锯齿
         Canvas canvas = new Canvas(codeBitmap);
         canvas.drawColor(slaveColor);
-        for (int y = sy; y < matrixHeight; y = y + mheight) {//遍历点阵上的每个点，如果是黑色像素点
-            for (int x = sx; x < matrixWidth; x = x + mwidth) {
+        for (int y = sy; y < matrixHeight; y = y + moduleHeight) {//遍历点阵上的每个点，如果是黑色像素点
+            for (int x = sx; x < matrixWidth; x = x + moduleWidth) {
                 if ((x >= leftLTX && x < leftRTX && y >= leftLTY && y < leftRTY) || (x >= rightLTX && x < rightRTX && y >= leftLTY && y < leftRTY) || (x >= leftLTX && x < leftRTX && y >= leftLBY && y < leftRBY))
                     continue;
                 if (matrix.get(x, y)) {
@@ -482,7 +482,7 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
         int matrixHeight = codeBitmap.getHeight();
         int[] pix = new int[matrixWidth * matrixHeight];
         // Resets the MIRROR2 toggle so the eye pass alternates independently of the data pass.
-        flag = false;
+        blackNext = false;
         for (int y = 0; y < matrixHeight; y++) {
             for (int x = 0; x < matrixWidth; x++) {
                 if (x >= leftLTX && x < leftRTX && y >= leftLTY && y < leftRTY) {
@@ -516,12 +516,12 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
             if (qrStyle == Codectx.QrStyle.MIRROR) {
                 pix[y * matrixWidth + x] = qrBackPixmap.getPixel(x, y);
             } else if (qrStyle == Codectx.QrStyle.MIRROR2) {
-                if (flag) {
-                    flag = false;
+                if (blackNext) {
+                    blackNext = false;
                     pix[y * matrixWidth + x] = Color.BLACK;
                 } else {
                     pix[y * matrixWidth + x] = qrBackPixmap.getPixel(x, y);
-                    flag = true;
+                    blackNext = true;
                 }
             } else if (qrStyle == Codectx.QrStyle.BACK) {
                 pix[y * matrixWidth + x] = codeBitmap.getPixel(x, y);
@@ -547,14 +547,14 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
         } else if (qrStyle == Codectx.QrStyle.MIRROR2) {
             if (matrix.get(x, y)) {
                 // MIRROR2 alternates its dark pixels between picture colour and solid black, using
-                // the shared flag. The pattern therefore depends on the scan order and carries
+                // the shared blackNext. The pattern therefore depends on the scan order and carries
                 // across rows and into drawEye.
-                if (flag) {
-                    flag = false;
+                if (blackNext) {
+                    blackNext = false;
                     pix[y * matrixWidth + x] = Color.BLACK;
                 } else {
                     pix[y * matrixWidth + x] = qrBackPixmap.getPixel(x, y);
-                    flag = true;
+                    blackNext = true;
                 }
             } else {
                 pix[y * matrixWidth + x] = Color.WHITE;

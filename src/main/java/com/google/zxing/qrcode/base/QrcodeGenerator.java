@@ -57,9 +57,9 @@ public abstract class QrcodeGenerator {
      *
      * @param bg     背景图
      * @param left   背景图在二维码图片上的起始点X坐标
-     * @param bottom 背景图在二维码图片上的起始点Y坐标
+     * @param top    背景图在二维码图片上的起始点Y坐标
      */
-    public abstract QrcodeGenerator setBackImg(Bitmap bg, int left, int bottom);
+    public abstract QrcodeGenerator setBackImg(Bitmap bg, int left, int top);
 
     /**
      * 圆形logo
@@ -92,7 +92,7 @@ public abstract class QrcodeGenerator {
     /**
      * 圆角logo
      */
-    protected Bitmap roundBitmap(Bitmap source, float angle) {
+    protected Bitmap roundBitmap(Bitmap source, float radius) {
         Bitmap output = Bitmap.createBitmap(source.getWidth(), source
                 .getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
@@ -102,10 +102,8 @@ public abstract class QrcodeGenerator {
         final Rect rect = new Rect(0, 0, source.getWidth(), source
                 .getHeight());
         final RectF rectF = new RectF(rect);
-        // The angle is used as both the x and y corner radius.
-        float roundPx = angle;
         canvas.drawARGB(0, 0, 0, 0);
-        canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(source, rect, rect, paint);
 
@@ -135,19 +133,19 @@ public abstract class QrcodeGenerator {
             float ratio = logoConfig.getRatio();
 
             //重新确定icon的长宽
-            float wRatio = matrixBitmapWidth / ratio;
+            float maxWidth = matrixBitmapWidth / ratio;
             // The icon is only ever shrunk, never enlarged: with a 400px code and ratio 5, a 120px
             // icon becomes 80px, but a 60px icon stays 60px.
-            float hRatio = matrixBitmapHeight / ratio;
+            float maxHeight = matrixBitmapHeight / ratio;
 
 
-            float iconWidth2 = iconWidth;
-            float iconHeight2 = iconHeight;
-            if (iconWidth2 > wRatio) {
-                iconWidth2 = wRatio;
+            float logoWidth = iconWidth;
+            float logoHeight = iconHeight;
+            if (logoWidth > maxWidth) {
+                logoWidth = maxWidth;
             }
-            if (iconHeight2 > hRatio) {
-                iconHeight2 = hRatio;
+            if (logoHeight > maxHeight) {
+                logoHeight = maxHeight;
             }
 
             if (logoConfig.isCircle()) {
@@ -159,10 +157,10 @@ public abstract class QrcodeGenerator {
             }
             // Rounding uses the original icon size, while drawLogo scales to the capped size
             // afterwards.
-            Bitmap bitmap2 = drawLogo(icon, logoConfig, iconWidth2, iconHeight2);
+            Bitmap logoPanel = drawLogo(icon, logoConfig, logoWidth, logoHeight);
             canvas.drawBitmap(matrixBitmap, new Matrix(), null);
             // Centre the logo panel; integer halves may leave it one pixel off-centre.
-            canvas.drawBitmap(bitmap2, (matrixBitmapWidth - bitmap2.getWidth()) / 2, (matrixBitmapHeight - bitmap2.getHeight()) / 2, null);
+            canvas.drawBitmap(logoPanel, (matrixBitmapWidth - logoPanel.getWidth()) / 2, (matrixBitmapHeight - logoPanel.getHeight()) / 2, null);
 
             return bitmap;
         } catch (Exception e) {
@@ -174,7 +172,7 @@ public abstract class QrcodeGenerator {
     /**
      * 绘制logo
      */
-    private Bitmap drawLogo(Bitmap bitmap,
+    private Bitmap drawLogo(Bitmap icon,
                             LogoConfig logoConfig,
                             float iconWidth,
                             float iconHeight) {
@@ -182,7 +180,7 @@ public abstract class QrcodeGenerator {
 
         // The cast truncates, so a size under 1px passes 0 and createScaledBitmap throws, leaving
         // withIcon to return null.
-        Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, (int) iconWidth, (int) iconHeight, false);
+        Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, (int) iconWidth, (int) iconHeight, false);
         int padding2 = logoConfig.getPadding() * 2;
         int margin2 = logoConfig.getMargin() * 2;
 
@@ -193,8 +191,8 @@ public abstract class QrcodeGenerator {
         int panelArcHeight = logoConfig.getPanelArcHeight();
 
 
-        int bitmapWidth = bitmap2.getWidth();
-        int bitmapHeight = bitmap2.getHeight();
+        int bitmapWidth = scaledIcon.getWidth();
+        int bitmapHeight = scaledIcon.getHeight();
         int borderSize2 = borderSize * 2;
 
         // Panel size: for a 80px icon with padding 4, margin 2 and border 3, the side is 80+8+4+6
@@ -203,8 +201,8 @@ public abstract class QrcodeGenerator {
         int dstHeight = bitmapHeight + padding2 + margin2 + borderSize2;
 
 
-        Bitmap bitmap3 = Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas3 = new Canvas(bitmap3);
+        Bitmap panel = Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888);
+        Canvas panelCanvas = new Canvas(panel);
         Paint paint = new Paint();
 
         //设置主体背景颜色
@@ -215,10 +213,10 @@ public abstract class QrcodeGenerator {
         RectF dstRectF = new RectF(0, 0, dstWidth, dstHeight);
         // The panel fills the whole bitmap including the margin, and the stroke below is inset by
         // the margin.
-        canvas3.drawRoundRect(dstRectF, panelArcWidth, panelArcHeight, paint);//画框
+        panelCanvas.drawRoundRect(dstRectF, panelArcWidth, panelArcHeight, paint);//画框
 
         //居中显示bitmap
-        canvas3.drawBitmap(bitmap2, (dstWidth - bitmapWidth) / 2, (dstHeight - bitmapHeight) / 2, null);
+        panelCanvas.drawBitmap(scaledIcon, (dstWidth - bitmapWidth) / 2, (dstHeight - bitmapHeight) / 2, null);
 
         // The stroke is drawn last so it lies over the icon edge rather than under it.
         paint.setStrokeWidth(borderSize);//线宽
@@ -227,24 +225,22 @@ public abstract class QrcodeGenerator {
 
 
         if (logoConfig.isCircle()) {
-            RectF dstRectF2 = new RectF(logoConfig.getMargin(), logoConfig.getMargin(),
+            RectF borderRect = new RectF(logoConfig.getMargin(), logoConfig.getMargin(),
                     logoConfig.getMargin() + borderSize2 + bitmapWidth + padding2,
                     logoConfig.getMargin() + borderSize2 + bitmapHeight + padding2);
-            canvas3.drawOval(dstRectF2, paint);
+            panelCanvas.drawOval(borderRect, paint);
         } else {
-
-            int x = borderSize2 + padding2 + bitmapWidth;
 
             // Integer division happens before the float conversion, so the radius is always a
             // whole number.
-            float roundPx = x / 16;
-            RectF dstRectF2 = new RectF(logoConfig.getMargin(), logoConfig.getMargin(),
+            float roundPx = (borderSize2 + padding2 + bitmapWidth) / 16;
+            RectF borderRect = new RectF(logoConfig.getMargin(), logoConfig.getMargin(),
                     logoConfig.getMargin() + borderSize2 + bitmapWidth + padding2,
                     logoConfig.getMargin() + borderSize2 + bitmapHeight + padding2);
-            canvas3.drawRoundRect(dstRectF2, roundPx, roundPx, paint);
+            panelCanvas.drawRoundRect(borderRect, roundPx, roundPx, paint);
 
         }
-        return bitmap3;
+        return panel;
     }
 
     /**
@@ -252,30 +248,30 @@ public abstract class QrcodeGenerator {
      */
     protected Bitmap adjustPhotoRotation(Bitmap bm, final int orientationDegree) {
 
-        Matrix m = new Matrix();
-        m.postRotate(orientationDegree);
-        Bitmap bm1 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm
-                .getHeight(), m, true);
-        if (bm1 != bm) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(orientationDegree);
+        Bitmap rotated = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm
+                .getHeight(), matrix, true);
+        if (rotated != bm) {
             if (bm != null && !bm.isRecycled()) {
                 bm.recycle();
             }
         }
-        return bm1;
+        return rotated;
     }
 
     /**
      * 在背景图上绘制一张图片
      *
      * @param back 背景图
-     * @param t    背后图
+     * @param image 背后图
      * @param left 背后图的Left
      * @param top  背后图的Top
      * @return back
      */
-    protected Bitmap drawOnBack(Bitmap back, Bitmap t, int left, int top) {
-        int width = t.getWidth();
-        int height = t.getHeight();
+    protected Bitmap drawOnBack(Bitmap back, Bitmap image, int left, int top) {
+        int width = image.getWidth();
+        int height = image.getHeight();
 
         Canvas canvas = new Canvas(back);
 
@@ -290,7 +286,7 @@ public abstract class QrcodeGenerator {
         dst.top = top;
         dst.right = width + left;
         dst.bottom = height + top;
-        canvas.drawBitmap(t, src, dst, new Paint());
+        canvas.drawBitmap(image, src, dst, new Paint());
         return back;
     }
 
@@ -298,13 +294,13 @@ public abstract class QrcodeGenerator {
     /**
      * 给条形码加白色内边距并绘制边框
      */
-    protected Bitmap setRadius(Bitmap source, int radius, int borderSize, String borderColor, Codectx.BorderStyle borderstyle,int borderDash,int padding) {
+    protected Bitmap addPaddingAndBorder(Bitmap source, int radius, int borderSize, String borderColor, Codectx.BorderStyle borderStyle,int borderDash,int padding) {
 
-        int widthT = source.getWidth();
-        int heightT = source.getHeight();
+        int width = source.getWidth();
+        int height = source.getHeight();
 
-        int newWidth = widthT + 2*padding;
-        int newHeight = heightT + 2*padding;
+        int newWidth = width + 2*padding;
+        int newHeight = height + 2*padding;
 
         Bitmap output = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
 
@@ -317,35 +313,35 @@ public abstract class QrcodeGenerator {
         Rect src = new Rect();
         src.left = 0;
         src.top = 0;
-        src.right = widthT;
-        src.bottom = heightT;
+        src.right = width;
+        src.bottom = height;
 
         Rect dst = new Rect();
         dst.left = padding;
         dst.top = padding;
-        dst.right = padding + widthT;
-        dst.bottom = padding + heightT;
+        dst.right = padding + width;
+        dst.bottom = padding + height;
         canvas.drawBitmap(source, src, dst, new Paint());
 
         //绘制边框
-        if(borderSize>0&&borderstyle!= Codectx.BorderStyle.NONE) {
-            final Paint paint2 = new Paint();
-            paint2.setStyle(Paint.Style.STROKE);
-            paint2.setAntiAlias(true);//消除锯齿
-            paint2.setStrokeWidth(borderSize);
-            paint2.setColor(Color.parseColor(borderColor));
+        if(borderSize>0&&borderStyle!= Codectx.BorderStyle.NONE) {
+            final Paint paint = new Paint();
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setAntiAlias(true);//消除锯齿
+            paint.setStrokeWidth(borderSize);
+            paint.setColor(Color.parseColor(borderColor));
 
-            if(borderstyle== Codectx.BorderStyle.DASHED){
+            if(borderStyle== Codectx.BorderStyle.DASHED){
                 // Equal dash and gap lengths; a dash length of 0 or less would not give a visible
                 // dashed line.
                 DashPathEffect effect = new DashPathEffect(new float[]{borderDash,borderDash},0);
-                paint2.setPathEffect(effect);
+                paint.setPathEffect(effect);
             }
 
             // Inset by half the stroke so the stroke is not clipped at the bitmap edge, since
             // strokes are centred on the path.
             RectF rectF = new RectF(borderSize/2,borderSize/2,newWidth-borderSize/2,newHeight-borderSize/2);
-            canvas.drawRect(rectF, paint2);
+            canvas.drawRect(rectF, paint);
         }
 
         return output;

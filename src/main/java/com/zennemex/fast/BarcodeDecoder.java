@@ -366,11 +366,8 @@ public class BarcodeDecoder {
                 if (decoder == null) {
                     return null;
                 }
-                // These timestamps are taken but not used afterwards.
-                long timeStart = System.currentTimeMillis();
                 Object[] decodeObjects = (Object[])decoderClass.getDeclaredMethod("decode", byte[].class, int.class)
                         .invoke(decoder, data, maxCodeNum);
-                long timeEnd = System.currentTimeMillis();
                 if (decodeObjects == null) {
                     return null;
                 }

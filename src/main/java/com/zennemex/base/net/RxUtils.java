@@ -60,13 +60,13 @@ public class RxUtils {
         // Same single-item contract as createFlowable, without backpressure.
         return Observable.create(new ObservableOnSubscribe<T>() {
             @Override
-            public void subscribe(ObservableEmitter<T> observer) throws Exception {
+            public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 try {
-                    observer.onNext(data);
-                    observer.onComplete();
+                    emitter.onNext(data);
+                    emitter.onComplete();
                 } catch (Exception e) {
                     // Reached only when onNext or onComplete throws.
-                    observer.onError(e);
+                    emitter.onError(e);
                 }
             }
         });

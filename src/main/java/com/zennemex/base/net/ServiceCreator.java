@@ -18,7 +18,7 @@ public class ServiceCreator {
 
     private static final int DEFAULT_TIMEOUT = 20;
 
-    private static final int DEFAULT_RETRY = 10;
+    private static final int CONNECT_TIMEOUT = 10;
 
     /**
      * BODY level logs full request and response bodies for every call.
@@ -37,7 +37,7 @@ public class ServiceCreator {
             .addNetworkInterceptor(headerInterceptor)
             .addInterceptor(headerInterceptor)
             .cache(HttpCacheProvider.createCache())
-            .connectTimeout(DEFAULT_RETRY, TimeUnit.SECONDS)
+            .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
             .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
             .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
             .retryOnConnectionFailure(true)

@@ -101,22 +101,22 @@ public class AppUtils {
     /**
      * 打开软键盘
      *
-     * @param mEditText 输入框
+     * @param editText 输入框
      */
-    public static void showSoftInput(EditText mEditText) {
-        InputMethodManager imm = (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
+    public static void showSoftInput(EditText editText) {
+        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 
 
     /**
      * 关闭软键盘
      *
-     * @param mEditText 输入框
+     * @param editText 输入框
      */
-    public static void hideSoftInput(EditText mEditText) {
-        InputMethodManager imm = (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(mEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    public static void hideSoftInput(EditText editText) {
+        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
     }
 
@@ -131,10 +131,10 @@ public class AppUtils {
             if (view != null && view instanceof EditText) {
 
                 // The window coordinates of the view's top-left corner give its bounds.
-                int[] l = {0, 0};
-                view.getLocationInWindow(l);
-                int left = l[0],
-                        top = l[1],
+                int[] location = {0, 0};
+                view.getLocationInWindow(location);
+                int left = location[0],
+                        top = location[1],
                         right = left + view.getWidth(),
                         bottom = top + view.getHeight();
 

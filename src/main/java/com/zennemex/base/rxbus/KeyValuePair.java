@@ -11,9 +11,9 @@ public class KeyValuePair {
 
     }
 
-    public KeyValuePair(String s, String s1) {
-        key = s;
-        value = s1;
+    public KeyValuePair(String key, String value) {
+        this.key = key;
+        this.value = value;
     }
 
     public String getKey() {

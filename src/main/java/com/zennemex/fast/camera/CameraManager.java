@@ -80,7 +80,7 @@ public class CameraManager {
     return false;
   }
 
-  public void startPreview(byte[] buffer, SurfaceHolder holderContext, Camera.PreviewCallback callback){
+  public void startPreview(byte[] buffer, SurfaceHolder holder, Camera.PreviewCallback callback){
     if (this.camera == null) {
       return;
     }
@@ -91,7 +91,7 @@ public class CameraManager {
       this.camera.setPreviewCallbackWithBuffer(callback);
       this.camera.addCallbackBuffer(buffer);
       // If setting the display throws, startPreview is skipped and the error goes to the caller.
-      camera.setPreviewDisplay(holderContext);
+      camera.setPreviewDisplay(holder);
       this.camera.startPreview();
     } catch (IOException e) {
       e.printStackTrace();
@@ -133,7 +133,7 @@ public class CameraManager {
     Camera.Parameters parameters = this.camera.getParameters();
     Camera.Size bestPreviewSize = findBestPreviewSize(parameters, width, height);
 
-    Camera.Size cameraSize = parameters.getPreviewSize();
+    Camera.Size previousSize = parameters.getPreviewSize();
     parameters.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
     // On this one model the new size is applied by itself first. If that is rejected, the size
     // reverts, so the final setParameters uses the previous preview size.
@@ -142,7 +142,7 @@ public class CameraManager {
         this.camera.setParameters(parameters);
       } catch (Exception ex) {
         ex.printStackTrace();
-        parameters.setPreviewSize(cameraSize.width, cameraSize.height);
+        parameters.setPreviewSize(previousSize.width, previousSize.height);
       }
     }
 
@@ -154,14 +154,14 @@ public class CameraManager {
 
     this.camera.setParameters(parameters);
 
-    int rotature = DisplayUtils.getDisplayRotation(this.appContext);
+    int rotation = DisplayUtils.getDisplayRotation(this.appContext);
     Camera.CameraInfo info =
         new Camera.CameraInfo();
     Camera.getCameraInfo(0, info);
     // Adding 360 keeps the result non-negative. For example, orientation 90 with display rotation
     // 180 gives (90 - 180 + 360) % 360 = 270.
-    rotature = (info.orientation - rotature + 360) % 360;
-    this.camera.setDisplayOrientation(rotature);
+    rotation = (info.orientation - rotation + 360) % 360;
+    this.camera.setDisplayOrientation(rotation);
 
     return bestPreviewSize;
   }

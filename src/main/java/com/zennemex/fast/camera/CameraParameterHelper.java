@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 public class CameraParameterHelper {
   private static final String logTag = "a";
 
-  private static final int DEFAULT_MAX_ZOOM = 27; // 2.7x
+  private static final int DEFAULT_DESIRED_ZOOM = 27; // 2.7x
   private static final Pattern COMMA_PATTERN = Pattern.compile(",");
 
   public static Camera.Size selectPreviewSize(Camera.Parameters parameters, int screenWidth, int screenHeight) {
@@ -267,12 +267,12 @@ public class CameraParameterHelper {
 
     for (String sizeValueString : sizeValueStrings) {
       sizeValueString = sizeValueString.trim();
-      int plusIndex = sizeValueString.indexOf('x');
-      if (plusIndex < 0) continue;
+      int xIndex = sizeValueString.indexOf('x');
+      if (xIndex < 0) continue;
 
       try {
-        newX = Integer.parseInt(sizeValueString.substring(0, plusIndex));
-        newY = Integer.parseInt(sizeValueString.substring(plusIndex + 1));
+        newX = Integer.parseInt(sizeValueString.substring(0, xIndex));
+        newY = Integer.parseInt(sizeValueString.substring(xIndex + 1));
       } catch (NumberFormatException nfe) {
         continue;
       }
@@ -300,15 +300,15 @@ public class CameraParameterHelper {
   }
 
   public static int findNearestZoom(CharSequence zoomRatios, int desiredZoom) {
-    String[] sizeValueStrings = COMMA_PATTERN.split(zoomRatios);
+    String[] zoomValueStrings = COMMA_PATTERN.split(zoomRatios);
     int bestZoom = 0;
 
-    for (String sizeValueString : sizeValueStrings) {
-      sizeValueString = sizeValueString.trim();
+    for (String zoomValueString : zoomValueStrings) {
+      zoomValueString = zoomValueString.trim();
 
       double zoomRatio = 0;
       try {
-        zoomRatio = Double.parseDouble(sizeValueString);
+        zoomRatio = Double.parseDouble(zoomValueString);
       } catch (NumberFormatException nfe) {
         // A single unparsable entry abandons the scan and returns desiredZoom unchanged.
         return desiredZoom;
@@ -345,7 +345,7 @@ public class CameraParameterHelper {
       return;
     }
 
-    int tenDesiredZoom = DEFAULT_MAX_ZOOM;
+    int tenDesiredZoom = DEFAULT_DESIRED_ZOOM;
     String maxZoomString = parameters.get("max-zoom");
     if (maxZoomString != null) {
       try {

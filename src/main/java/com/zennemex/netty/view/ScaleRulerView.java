@@ -167,7 +167,7 @@ public class ScaleRulerView extends View {
 
         int offsetX = 0;
         int index = 0;
-        float yPosition;
+        float xPosition;
         int l = 4;
         // 设置画笔基本类型
         tickPaint.setStrokeWidth(tickStrokeWidth);
@@ -181,27 +181,27 @@ public class ScaleRulerView extends View {
         // 绘制刻度
         while (offsetX <= viewWidth * l) {
             // 从中间开始画
-            yPosition = viewWidth / 2 - scrollOffset + tickSpacing * index * density;
-            if (yPosition + getPaddingRight() < viewWidth) {
+            xPosition = viewWidth / 2 - scrollOffset + tickSpacing * index * density;
+            if (xPosition + getPaddingRight() < viewWidth) {
                 if (value + index <= maxValue) {
                     // Major ticks fall where value plus index is a multiple of majorStep. With a
                     // non-integer value the remainder is never zero and every tick comes out
                     // minor.
                     if ((value + index) % majorStep == 0) {
-                        canvas.drawLine(yPosition, getHeight(), yPosition, getHeight() - MAJOR_TICK_HEIGHT * density, tickPaint);
+                        canvas.drawLine(xPosition, getHeight(), xPosition, getHeight() - MAJOR_TICK_HEIGHT * density, tickPaint);
                     } else {
-                        canvas.drawLine(yPosition, getHeight(), yPosition, getHeight() - MINOR_TICK_HEIGHT * density, tickPaint);
+                        canvas.drawLine(xPosition, getHeight(), xPosition, getHeight() - MINOR_TICK_HEIGHT * density, tickPaint);
                     }
                 }
             }
 
-            yPosition = viewWidth / 2 - scrollOffset - tickSpacing * index * density;
-            if (yPosition > getPaddingLeft()) {
+            xPosition = viewWidth / 2 - scrollOffset - tickSpacing * index * density;
+            if (xPosition > getPaddingLeft()) {
                 if (value - index >= minValue) {
                     if ((value - index) % majorStep == 0) {
-                        canvas.drawLine(yPosition, getHeight(), yPosition, getHeight() - MAJOR_TICK_HEIGHT * density, tickPaint);
+                        canvas.drawLine(xPosition, getHeight(), xPosition, getHeight() - MAJOR_TICK_HEIGHT * density, tickPaint);
                     } else {
-                        canvas.drawLine(yPosition, getHeight(), yPosition, getHeight() - MINOR_TICK_HEIGHT * density, tickPaint);
+                        canvas.drawLine(xPosition, getHeight(), xPosition, getHeight() - MINOR_TICK_HEIGHT * density, tickPaint);
                     }
                 }
             }
@@ -215,7 +215,7 @@ public class ScaleRulerView extends View {
 
     private float computeOffset(int size, float pivotX, float offset) {
         // Below 20 this subtracts half of offset, otherwise the full offset.
-        return size < 20 ? pivotX - (float) offset * 1.0F / 2.0F : pivotX - (float) offset * 2.0F / 2.0F;
+        return size < 20 ? pivotX - offset * 1.0F / 2.0F : pivotX - offset * 2.0F / 2.0F;
     }
 
     /**

@@ -127,14 +127,14 @@ public class SlideTab extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int widthModel = MeasureSpec.getMode(widthMeasureSpec);
-        int heightModel = MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         // Only the first name's height counts, so all names are taken to share one text height.
         // Width always comes straight from the spec.
-        int realHeight = (int) (this.textBounds.get(0).height() + this.tabDiameter + this.topSpacing);//传值的高度  加上 滑动块高度 + 顶部距离
-        if (heightModel == MeasureSpec.EXACTLY) {
+        int realHeight = this.textBounds.get(0).height() + this.tabDiameter + this.topSpacing;//传值的高度  加上 滑动块高度 + 顶部距离
+        if (heightMode == MeasureSpec.EXACTLY) {
             realHeight = height;
         }
         setMeasuredDimension(width, realHeight);
@@ -208,9 +208,9 @@ public class SlideTab extends View {
         }
         // The index rounds up only when the first decimal exceeds 5: touchX 500 over spacing 326
         // is 1.53, giving index 1; touchX 540 is 1.66, giving index 2.
-        float tem = this.touchX / this.tabSpacing;
-        int temd = (int) tem;
-        selectedIndex = temd + (((int) (tem * 10) - temd * 10) > 5 ? 1 : 0);// 中间五舍六入
+        float tabPosition = this.touchX / this.tabSpacing;
+        int wholeTabs = (int) tabPosition;
+        selectedIndex = wholeTabs + (((int) (tabPosition * 10) - wholeTabs * 10) > 5 ? 1 : 0);// 中间五舍六入
         
         // The index is updated on every event, so it follows the finger during moves; ACTION_UP,
         // or ACTION_CANCEL when a parent takes the gesture, ends the drag and reports the index.

@@ -81,14 +81,14 @@ public class DrawDistanceView extends FrameLayout implements View.OnClickListene
         // The ruler is seeded with the field's current value so it agrees with the text shown
         // above. The border ruler ends at 1 where the padding and margin rulers end at 0, matching
         // the default border size of 1.
-        borderRuler.setRange((float) borderSize, 10, 1);
+        borderRuler.setRange(borderSize, 10, 1);
         borderRuler.setValueChangeListener(new ScaleRulerView.ValueChangeListener() {
             @Override
-            public void onValueChange(float range) {
+            public void onValueChange(float value) {
                 // The ruler reports a float; it is truncated to an int, so moves within one whole
                 // step, such as 3.2 to 3.8, compare equal and are ignored.
-                if (borderSize != (int) range) {
-                    borderSize = (int) range;
+                if (borderSize != (int) value) {
+                    borderSize = (int) value;
                     borderSizeText.setText(borderSize + "");
                     notifyChange();
                 }
@@ -101,9 +101,9 @@ public class DrawDistanceView extends FrameLayout implements View.OnClickListene
         marginRuler.setRange(marginSize, 20, 0);
         marginRuler.setValueChangeListener(new ScaleRulerView.ValueChangeListener() {
             @Override
-            public void onValueChange(float range) {
-                if (marginSize != (int) range) {
-                    marginSize = (int) range;
+            public void onValueChange(float value) {
+                if (marginSize != (int) value) {
+                    marginSize = (int) value;
                     marginSizeText.setText(marginSize + "");
                     notifyChange();
                 }
@@ -115,9 +115,9 @@ public class DrawDistanceView extends FrameLayout implements View.OnClickListene
         paddingRuler.setRange(paddingSize, 20, 0);
         paddingRuler.setValueChangeListener(new ScaleRulerView.ValueChangeListener() {
             @Override
-            public void onValueChange(float range) {
-                if (paddingSize != (int) range) {
-                    paddingSize = (int) range;
+            public void onValueChange(float value) {
+                if (paddingSize != (int) value) {
+                    paddingSize = (int) value;
                     paddingSizeText.setText(paddingSize + "");
                     notifyChange();
                 }

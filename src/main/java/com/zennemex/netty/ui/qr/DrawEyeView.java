@@ -129,12 +129,12 @@ public class DrawEyeView extends FrameLayout {
         stylePicker.setTextSize(getResources().getDimension(R.dimen.text_size));
         stylePicker.setTextSize(R.dimen.text_size);
 
-        String[] strs = getContext().getResources().getStringArray(R.array.draw_eye_style_arrs);
+        String[] styleNames = getContext().getResources().getStringArray(R.array.draw_eye_style_arrs);
         // The picker counts from 1 to the number of style names, one per entry in the string
         // array. The listener subtracts 1 to get the style index.
         stylePicker.setMinValue(1);
-        stylePicker.setMaxValue(strs.length);
-        stylePicker.setDisplayedValues(strs);
+        stylePicker.setMaxValue(styleNames.length);
+        stylePicker.setDisplayedValues(styleNames);
 
         stylePicker.setValue(1);
         stylePicker.setFadingEdgeEnabled(true);

@@ -90,17 +90,17 @@ public class DrawLogoView extends FrameLayout implements View.OnClickListener {
         borderSizeText.setText(borderSize + "");
         // Border, padding and margin all use the range 0 to 10, starting at the config defaults.
         borderRuler.setRange(borderSize, 10, 0);
-        borderRuler.setValueChangeListener((range) -> {
-            onBorderSizeChange(range);
+        borderRuler.setValueChangeListener((value) -> {
+            onBorderSizeChange(value);
         });
 
         paddingSizeText.setText(padding + "");
         paddingRuler.setRange(padding, 10, 0);
         paddingRuler.setValueChangeListener(new ScaleRulerView.ValueChangeListener() {
             @Override
-            public void onValueChange(float range) {
-                if (padding != (int) range) {
-                    padding = (int) range;
+            public void onValueChange(float value) {
+                if (padding != (int) value) {
+                    padding = (int) value;
                     logoConfig.setPadding(padding);
                     paddingSizeText.setText(padding + "");
                     notifyChange();
@@ -113,9 +113,9 @@ public class DrawLogoView extends FrameLayout implements View.OnClickListener {
         marginRuler.setRange(margin, 10, 0);
         marginRuler.setValueChangeListener(new ScaleRulerView.ValueChangeListener() {
             @Override
-            public void onValueChange(float range) {
-                if (margin != (int) range) {
-                    margin = (int) range;
+            public void onValueChange(float value) {
+                if (margin != (int) value) {
+                    margin = (int) value;
                     logoConfig.setMargin(margin);
                     marginSizeText.setText(margin + "");
                     notifyChange();
@@ -160,11 +160,11 @@ public class DrawLogoView extends FrameLayout implements View.OnClickListener {
         });
     }
 
-    private void onBorderSizeChange(float range) {
+    private void onBorderSizeChange(float value) {
         // Float ruler values are truncated, so only whole-number steps update the config and
         // notify.
-        if (borderSize != (int) range) {
-            borderSize = (int) range;
+        if (borderSize != (int) value) {
+            borderSize = (int) value;
             logoConfig.setBorderSize(borderSize);
             borderSizeText.setText(borderSize + "");
             notifyChange();

@@ -24,8 +24,8 @@ public class SettingsActivity extends Activity implements DeleteContract.DeleteV
         setContentView(R.layout.activity_settings);
         presenter.attachView(this);
         cacheSize = findViewById(R.id.tv_cache_size);
-        findViewById(R.id.btn_clear).setOnClickListener(v -> presenter.deleteItem());
-        presenter.cancelDelete();
+        findViewById(R.id.btn_clear).setOnClickListener(v -> presenter.clearCache());
+        presenter.loadCacheSize();
     }
 
     @Override
@@ -38,16 +38,16 @@ public class SettingsActivity extends Activity implements DeleteContract.DeleteV
      * The presenter reports a finished clearing here.
      */
     @Override
-    public void onDeleteFailed() {
+    public void onCacheCleared() {
         ToastUtil.show(getString(R.string.make_cache_cleared));
-        presenter.cancelDelete();
+        presenter.loadCacheSize();
     }
 
     /**
      * The presenter reports the cache size here.
      */
     @Override
-    public void onDeleted(long size) {
+    public void showCacheSize(long size) {
         cacheSize.setText(Formatter.formatFileSize(this, size));
     }
 }

@@ -6,15 +6,15 @@ public interface DeleteContract {
 
     interface DeleteView {
 
-        void onDeleteFailed();
+        void onCacheCleared();
 
-        void onDeleted(long size);
+        void showCacheSize(long size);
     }
 
     interface DeletePresenter extends MvpPresenter<DeleteView> {
 
-        void deleteItem();
+        void clearCache();
 
-        void cancelDelete();
+        void loadCacheSize();
     }
 }

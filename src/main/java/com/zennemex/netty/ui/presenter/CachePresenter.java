@@ -23,7 +23,7 @@ public class CachePresenter extends BasePresenter<DeleteContract.DeleteView> imp
      * 清除缓存目录
      */
     @Override
-    public void deleteItem() {
+    public void clearCache() {
         // 删除真实文件
         disposables.add(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
@@ -44,8 +44,8 @@ public class CachePresenter extends BasePresenter<DeleteContract.DeleteView> imp
                         onCacheCleared(b);
                     }
                     
-                    private void onCacheCleared(Boolean integer) throws Exception {
-                        view.onDeleteFailed();
+                    private void onCacheCleared(Boolean cleared) throws Exception {
+                        view.onCacheCleared();
                     }
                 }));
     }
@@ -54,11 +54,9 @@ public class CachePresenter extends BasePresenter<DeleteContract.DeleteView> imp
      * 获取缓存目录大小
      */
     @Override
-    public void cancelDelete() {
+    public void loadCacheSize() {
         // 计算缓存目录大小
         disposables.add(Observable.create(new ObservableOnSubscribe<Long>() {
-            // Despite its name, this computes the temp folder size and reports it through
-            // onDeleted.
             @Override
             public void subscribe(ObservableEmitter<Long> emitter) throws Exception {
                 long size = 0;
@@ -76,7 +74,7 @@ public class CachePresenter extends BasePresenter<DeleteContract.DeleteView> imp
                     }
                     
                     private void onCacheSizeLoaded(Long size) throws Exception {
-                        view.onDeleted(size);
+                        view.showCacheSize(size);
                     }
                 }));
     }

@@ -31,9 +31,9 @@ public class FileListActivity extends Activity implements PhotoPickContract.Phot
         RecyclerView list = findViewById(R.id.rv_files);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FileAdapter(this);
-        adapter.setOnDeleteListener(path -> presenter.pickPhoto(path));
+        adapter.setOnDeleteListener(path -> presenter.deleteFile(path));
         list.setAdapter(adapter);
-        presenter.loadPhotos();
+        presenter.loadFiles();
     }
 
     @Override
@@ -53,12 +53,12 @@ public class FileListActivity extends Activity implements PhotoPickContract.Phot
     }
 
     @Override
-    public void showPhotos(List<String> paths) {
+    public void showFiles(List<String> paths) {
         adapter.setPaths(paths);
     }
 
     @Override
-    public void onPickResult(boolean success, String path) {
+    public void onFileDeleted(boolean success, String path) {
         if (success) {
             adapter.removePath(path);
         }

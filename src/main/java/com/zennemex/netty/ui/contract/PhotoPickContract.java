@@ -12,15 +12,15 @@ public interface PhotoPickContract {
 
         void hideLoading();
 
-        void showPhotos(List<String> paths);
+        void showFiles(List<String> paths);
 
-        void onPickResult(boolean success, String path);
+        void onFileDeleted(boolean success, String path);
     }
 
     interface PhotoPickPresenter extends MvpPresenter<PhotoPickView> {
 
-        void loadPhotos();
+        void loadFiles();
 
-        void pickPhoto(String path);
+        void deleteFile(String path);
     }
 }

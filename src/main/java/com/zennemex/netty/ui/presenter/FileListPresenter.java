@@ -26,7 +26,7 @@ public class FileListPresenter extends BasePresenter<PhotoPickContract.PhotoPick
      * when no card is mounted.
      */
     @Override
-    public void loadPhotos() {
+    public void loadFiles() {
         // Every path below calls hideLoading, including the error consumer, so the spinner never
         // stays up.
         view.showLoading("正在加载...");
@@ -56,7 +56,7 @@ public class FileListPresenter extends BasePresenter<PhotoPickContract.PhotoPick
                     
                     private void showFiles(List<String> allImagePaths) throws Exception {
                         view.hideLoading();
-                        view.showPhotos(allImagePaths);
+                        view.showFiles(allImagePaths);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -71,11 +71,10 @@ public class FileListPresenter extends BasePresenter<PhotoPickContract.PhotoPick
     }
     
     /**
-     * Despite the name, this deletes the file or directory at path and then reports it to the
-     * view.
+     * Deletes the file or directory at path and then reports it to the view.
      */
     @Override
-    public void pickPhoto(final String path) {
+    public void deleteFile(final String path) {
         view.showLoading("删除中...");
         
         disposables.add(Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -98,7 +97,7 @@ public class FileListPresenter extends BasePresenter<PhotoPickContract.PhotoPick
                     
                     private void onFileDeleted(String path, Boolean aBoolean) throws Exception {
                         view.hideLoading();
-                        view.onPickResult(aBoolean, path);
+                        view.onFileDeleted(aBoolean, path);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -108,7 +107,7 @@ public class FileListPresenter extends BasePresenter<PhotoPickContract.PhotoPick
                     
                     private void onDeleteError(Throwable throwable) throws Exception {
                         view.hideLoading();
-                        view.onPickResult(false, path);
+                        view.onFileDeleted(false, path);
                     }
                 }));
     }

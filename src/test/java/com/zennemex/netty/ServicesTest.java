@@ -72,11 +72,11 @@ public class ServicesTest extends RxSyncTest {
         Calls calls = new Calls();
         FeedbackPresenter presenter = new FeedbackPresenter();
         presenter.attachView(calls.view(LoginContract.LoginView.class));
-        presenter.login("", "guest-7");
-        assertEquals(Arrays.asList("onLoginFailed"), calls.names);
+        presenter.sendFeedback("", "guest-7");
+        assertEquals(Arrays.asList("onFeedbackFailed"), calls.names);
         server.stop();
-        presenter.login("again", "guest-7");
-        assertEquals(Arrays.asList("onLoginFailed", "onLoginFailed"), calls.names);
+        presenter.sendFeedback("again", "guest-7");
+        assertEquals(Arrays.asList("onFeedbackFailed", "onFeedbackFailed"), calls.names);
         assertTrue(server.feedback.isEmpty());
         server.start();
     }

@@ -25,7 +25,7 @@ public class FeedbackActivity extends Activity implements LoginContract.LoginVie
         presenter.attachView(this);
         result = findViewById(R.id.tv_result);
         final EditText content = findViewById(R.id.et_feedback);
-        findViewById(R.id.btn_submit).setOnClickListener(v -> presenter.login(content.getText().toString(),
+        findViewById(R.id.btn_submit).setOnClickListener(v -> presenter.sendFeedback(content.getText().toString(),
                 Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)));
     }
 
@@ -36,12 +36,12 @@ public class FeedbackActivity extends Activity implements LoginContract.LoginVie
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onFeedbackSent() {
         result.setText(R.string.make_feedback_sent);
     }
 
     @Override
-    public void onLoginFailed() {
+    public void onFeedbackFailed() {
         result.setText(R.string.make_feedback_failed);
     }
 }

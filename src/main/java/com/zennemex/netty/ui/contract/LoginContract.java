@@ -6,13 +6,13 @@ public interface LoginContract {
 
     interface LoginView {
 
-        void onLoginSuccess();
+        void onFeedbackSent();
 
-        void onLoginFailed();
+        void onFeedbackFailed();
     }
 
     interface LoginPresenter extends MvpPresenter<LoginView> {
 
-        void login(String content, String guestId);
+        void sendFeedback(String content, String guestId);
     }
 }

@@ -6,8 +6,8 @@ import com.zennemex.netty.service.FeedbackService;
 import com.zennemex.netty.ui.contract.LoginContract;
 
 /**
- * Sends feedback through the login contract. A feedback success is reported as onLoginSuccess, and
- * any failure as onLoginFailed.
+ * Sends feedback through the login contract. A feedback success is reported as onFeedbackSent, and
+ * any failure as onFeedbackFailed.
  */
 public class FeedbackPresenter extends BasePresenter<LoginContract.LoginView>
     implements LoginContract.LoginPresenter {
@@ -19,7 +19,7 @@ public class FeedbackPresenter extends BasePresenter<LoginContract.LoginView>
   }
 
   @Override
-  public void login(String content, String guestId) {
+  public void sendFeedback(String content, String guestId) {
     // No applySchedulers is applied here, so callbacks run on whatever thread submitFeedback emits
     // on.
     disposables.add(
@@ -31,9 +31,9 @@ public class FeedbackPresenter extends BasePresenter<LoginContract.LoginView>
 
   private void onFeedbackResult(FeedbackResult result) throws Exception {
     if (result.isSuccess()) {
-      view.onLoginSuccess();
+      view.onFeedbackSent();
     } else {
-      view.onLoginFailed();
+      view.onFeedbackFailed();
     }
   }
 
@@ -41,7 +41,7 @@ public class FeedbackPresenter extends BasePresenter<LoginContract.LoginView>
    * A stream error and a false result give the view the same outcome.
    */
   private void onFeedbackError(Throwable throwable) throws Exception {
-    view.onLoginFailed();
+    view.onFeedbackFailed();
   }
 
 }

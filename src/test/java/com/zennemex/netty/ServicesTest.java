@@ -113,21 +113,21 @@ public class ServicesTest extends RxSyncTest {
         Calls make = new Calls();
         HistoryPresenter makePresenter = new HistoryPresenter();
         makePresenter.attachView(make.view(HistoryListContract.HistoryListView.class));
-        makePresenter.updateHistory(null);
+        makePresenter.exportHistory(null);
         assertEquals("请选择需要导出的记录", make.arg("showMessage"));
         makePresenter.loadHistory();
         List<HistoryBean> made = make.arg("showHistory");
-        makePresenter.updateHistory(made);
-        assertEquals(Arrays.asList("showMessage", "showHistory", "showLoading", "hideLoading", "showError"), make.names);
-        checkSheet(make.arg("showError"), made, true);
+        makePresenter.exportHistory(made);
+        assertEquals(Arrays.asList("showMessage", "showHistory", "showLoading", "hideLoading", "showExportPath"), make.names);
+        checkSheet(make.arg("showExportPath"), made, true);
 
         Calls scan = new Calls();
         ScanHistoryPresenter scanPresenter = new ScanHistoryPresenter();
         scanPresenter.attachView(scan.view(HistoryManageContract.HistoryManageView.class));
         scanPresenter.loadAll();
         List<HistoryBean> scans = scan.arg("showHistory");
-        scanPresenter.saveHistory(scans);
-        checkSheet(scan.arg("showError"), scans, false);
+        scanPresenter.exportHistory(scans);
+        checkSheet(scan.arg("showExportPath"), scans, false);
     }
 
     private static void checkSheet(String path, List<HistoryBean> beans, boolean made) throws Exception {

@@ -55,7 +55,7 @@ public class MakeHistoryActivity extends Activity implements HistoryListContract
         all.setOnCheckedChangeListener((button, checked) -> adapter.selectAll(checked));
         findViewById(R.id.btn_delete).setOnClickListener(v ->
                 presenter.deleteItems(adapter.getCheckedIds(), adapter.getCheckedPaths()));
-        findViewById(R.id.btn_export).setOnClickListener(v -> presenter.updateHistory(adapter.getCheckedBeans()));
+        findViewById(R.id.btn_export).setOnClickListener(v -> presenter.exportHistory(adapter.getCheckedBeans()));
         presenter.loadHistory();
     }
 
@@ -95,7 +95,7 @@ public class MakeHistoryActivity extends Activity implements HistoryListContract
      * The presenter hands the exported file's path here.
      */
     @Override
-    public void showError(String message) {
-        status.setText(message);
+    public void showExportPath(String path) {
+        status.setText(path);
     }
 }

@@ -48,7 +48,7 @@ public class ScanHistoryActivity extends Activity implements HistoryManageContra
         allBox.setOnClickListener(v -> adapter.selectAll(allBox.isChecked()));
         adapter.setOnCheckListener((allChecked, checkedCount) -> allBox.setChecked(allChecked));
         findViewById(R.id.btn_delete).setOnClickListener(v -> presenter.deleteIds(adapter.getCheckedIds()));
-        findViewById(R.id.btn_export).setOnClickListener(v -> presenter.saveHistory(adapter.getCheckedBeans()));
+        findViewById(R.id.btn_export).setOnClickListener(v -> presenter.exportHistory(adapter.getCheckedBeans()));
         presenter.loadAll();
     }
 
@@ -99,10 +99,10 @@ public class ScanHistoryActivity extends Activity implements HistoryManageContra
     }
 
     /**
-     * saveHistory reports the exported file's path here.
+     * exportHistory reports the exported file's path here.
      */
     @Override
-    public void showError(String path) {
+    public void showExportPath(String path) {
         Toast.makeText(this, path, Toast.LENGTH_LONG).show();
     }
 }

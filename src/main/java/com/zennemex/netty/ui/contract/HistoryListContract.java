@@ -19,16 +19,16 @@ public interface HistoryListContract {
 
         void hideLoading();
 
-        void showError(String message);
+        void showExportPath(String message);
     }
 
     interface HistoryListPresenter extends MvpPresenter<HistoryListView> {
 
         void loadHistory();
 
-        void deleteItems(List<Long> indexes, List<String> fileList);
+        void deleteItems(List<Long> ids, List<String> fileList);
 
-        void updateHistory(List<HistoryBean> historyList);
+        void exportHistory(List<HistoryBean> historyList);
 
         void searchHistory(String keyword);
     }

@@ -19,7 +19,7 @@ public interface HistoryManageContract {
 
         void hideProgress();
 
-        void showError(String message);
+        void showExportPath(String message);
     }
 
     interface HistoryManagePresenter extends MvpPresenter<HistoryManageView> {
@@ -30,6 +30,6 @@ public interface HistoryManageContract {
 
         void deleteIds(List<Long> selectedIds);
 
-        void saveHistory(List<HistoryBean> historyBeans);
+        void exportHistory(List<HistoryBean> historyBeans);
     }
 }

@@ -60,17 +60,17 @@ public class HistoryPresenter  extends BasePresenter<HistoryListContract.History
     /**
      * 批量删除“本应用生成”的记录，同时删除其生成的二维码图片文件
      *
-     * @param indexes
+     * @param ids
      * @param fileList
      */
     @Override
-    public void deleteItems(final List<Long> indexes, final List<String> fileList) {
+    public void deleteItems(final List<Long> ids, final List<String> fileList) {
         // Database rows are removed first, then files, and the files only when rows were removed.
         disposables.add(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // 从数据库删除查询到的数据
-                boolean changed = HistoryDao.getInstance().deleteMakeHistory(indexes);
+                boolean changed = HistoryDao.getInstance().deleteMakeHistory(ids);
                 // 并且删除二维码位图
                 if (changed) {
                     for (String path : fileList) {
@@ -87,14 +87,14 @@ public class HistoryPresenter  extends BasePresenter<HistoryListContract.History
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        onDeleteFinished(indexes, aBoolean);
+                        onDeleteFinished(ids, aBoolean);
                     }
                     
-                    private void onDeleteFinished(List<Long> indexes, Boolean changed) throws Exception {
+                    private void onDeleteFinished(List<Long> ids, Boolean changed) throws Exception {
                         // The view removes items only when the database reported a change, as the
                         // files are.
                         if (changed) {
-                            view.onDeleted(indexes);
+                            view.onDeleted(ids);
                         } else {
                             view.showMessage("删除失败，请重试");
                         }
@@ -113,7 +113,7 @@ public class HistoryPresenter  extends BasePresenter<HistoryListContract.History
      * @param historyList list of history record
      */
     @Override
-    public void updateHistory(List<HistoryBean> historyList) {
+    public void exportHistory(List<HistoryBean> historyList) {
         // Guards against starting an export with nothing selected.
         if (historyList == null || historyList.isEmpty()) {
             view.showMessage("请选择需要导出的记录");
@@ -130,7 +130,7 @@ public class HistoryPresenter  extends BasePresenter<HistoryListContract.History
                         
                         private void onExported(String filePath) throws Exception {
                             view.hideLoading();
-                            view.showError(filePath);
+                            view.showExportPath(filePath);
                         }
                     }, new Consumer<Throwable>() {
                         @Override

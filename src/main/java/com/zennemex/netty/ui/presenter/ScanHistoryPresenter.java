@@ -103,7 +103,7 @@ public class ScanHistoryPresenter extends BasePresenter<HistoryManageContract.Hi
   }
 
   @Override
-  public void saveHistory(List<HistoryBean> historyBeans) {
+  public void exportHistory(List<HistoryBean> historyBeans) {
     // A null or empty selection returns before the progress indicator is shown, so no hideProgress
     // call is needed on this path.
     if (historyBeans == null || historyBeans.isEmpty()) {
@@ -124,7 +124,7 @@ public class ScanHistoryPresenter extends BasePresenter<HistoryManageContract.Hi
    */
   private void onExported(String filePath) throws Exception {
     view.hideProgress();
-    view.showError(filePath);
+    view.showExportPath(filePath);
   }
 
   private void onExportError(Throwable throwable) throws Exception {

@@ -33,7 +33,7 @@ public class GunActivity extends Activity implements GunHistoryContract.GunHisto
         adapter = new GunAdapter(this);
         ((ListView) findViewById(R.id.list_view)).setAdapter(adapter);
         ((Switch) findViewById(R.id.sw_count)).setOnCheckedChangeListener((button, checked) -> adapter.setShowCount(checked));
-        findViewById(R.id.btn_save).setOnClickListener(v -> presenter.showGunHistory(adapter.getHistory()));
+        findViewById(R.id.btn_save).setOnClickListener(v -> presenter.saveGunHistory(adapter.getHistory()));
         scanner.init(this, new ScanCallback() {
             @Override
             public void onResult(String[] result) {

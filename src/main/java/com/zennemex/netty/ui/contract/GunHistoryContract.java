@@ -14,6 +14,6 @@ public interface GunHistoryContract {
 
     interface GunHistoryPresenter extends MvpPresenter<GunHistoryView> {
 
-        void showGunHistory(List<GunHistoryBean> beanList);
+        void saveGunHistory(List<GunHistoryBean> beanList);
     }
 }

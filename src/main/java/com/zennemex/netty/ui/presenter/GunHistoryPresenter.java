@@ -16,7 +16,7 @@ import java.util.List;
 public class GunHistoryPresenter extends BasePresenter<GunHistoryContract.GunHistoryView> implements GunHistoryContract.GunHistoryPresenter {
 
     @Override
-    public void showGunHistory(final List<GunHistoryBean> beanList) {
+    public void saveGunHistory(final List<GunHistoryBean> beanList) {
         // Saves the given list in one DAO call on the background scheduler and reports the boolean
         // to the view.
         disposables.add(Observable.create(new ObservableOnSubscribe<Boolean>() {

@@ -41,7 +41,7 @@ public class QrPreviewActivity extends Activity implements QrPreviewContract.QrP
             startActivity(Intent.createChooser(intent, getString(R.string.make_share)));
         });
         presenter.loadQr(path);
-        presenter.saveQr(path);
+        presenter.loadImage(path);
     }
 
     @Override

@@ -22,7 +22,7 @@ public interface QrPreviewContract {
 
         void loadQr(String path);
 
-        void saveQr(String path);
+        void loadImage(String path);
 
         Uri buildShareUri(Context context, File imageFile);
     }

@@ -59,7 +59,7 @@ public class ImagePresenter extends BasePresenter<QrPreviewContract.QrPreviewVie
      * @param path 图片所在地址
      */
     @Override
-    public void saveQr(final String path) {
+    public void loadImage(final String path) {
         disposables.add(Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {

@@ -152,7 +152,7 @@ public class ServicesTest extends RxSyncTest {
         Calls calls = new Calls();
         ScanPresenter presenter = new ScanPresenter();
         presenter.attachView(calls.view(ImportContract.ImportView.class));
-        presenter.handleScanResult(scanner);
+        presenter.setScanner(scanner);
         File blank = new File(context.getCacheDir(), "blank.png");
         try (FileOutputStream out = new FileOutputStream(blank)) {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

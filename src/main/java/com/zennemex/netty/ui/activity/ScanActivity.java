@@ -35,11 +35,11 @@ public class ScanActivity extends Activity implements ImportContract.ImportView,
         setContentView(R.layout.activity_scan);
         presenter.attachView(this);
         surfaceView = findViewById(R.id.surface_view);
-        findViewById(R.id.btn_album).setOnClickListener(v -> presenter.startScan());
+        findViewById(R.id.btn_album).setOnClickListener(v -> presenter.pickImage());
         scanner.init(this, this);
         // 与ViewfinderView的扫描框一致
         scanner.setScanRect(DisplayUtil.getScanFrameRect(this));
-        presenter.handleScanResult(scanner);
+        presenter.setScanner(scanner);
         requestCamera(this);
     }
 
@@ -89,13 +89,13 @@ public class ScanActivity extends Activity implements ImportContract.ImportView,
     }
 
     @Override
-    public void showProgress(int requestCode) {
+    public void openDocumentPicker(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
         startActivityForResult(intent, requestCode);
     }
 
     @Override
-    public void onImageReady(Uri uri, int requestCode) {
+    public void openMediaPicker(Uri uri, int requestCode) {
         startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), requestCode);
     }
 
@@ -105,10 +105,10 @@ public class ScanActivity extends Activity implements ImportContract.ImportView,
     }
 
     /**
-     * importFile reports here once the scanned text is saved.
+     * saveScan reports here once the scanned text is saved.
      */
     @Override
-    public void showError(String text) {
+    public void showResult(String text) {
         startActivity(new Intent(this, ResultActivity.class).putExtra(ResultActivity.QR_CONTENT, text));
         finish();
     }
@@ -127,6 +127,6 @@ public class ScanActivity extends Activity implements ImportContract.ImportView,
 
     @Override
     public void onCodeScanned(String text) {
-        presenter.importFile(text);
+        presenter.saveScan(text);
     }
 }

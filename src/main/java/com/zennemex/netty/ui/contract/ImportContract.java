@@ -10,13 +10,13 @@ public interface ImportContract {
 
     interface ImportView {
 
-        void showProgress(int requestCode);
+        void openDocumentPicker(int requestCode);
 
-        void onImageReady(Uri uri, int requestCode);
+        void openMediaPicker(Uri uri, int requestCode);
 
         void close();
 
-        void showError(String message);
+        void showResult(String message);
 
         void showLoading(String message);
 
@@ -27,12 +27,12 @@ public interface ImportContract {
 
     interface ImportPresenter extends MvpPresenter<ImportView> {
 
-        void handleScanResult(CameraScanner scanner);
+        void setScanner(CameraScanner scanner);
 
-        void startScan();
+        void pickImage();
 
         void onScanActivityResult(int requestCode, int resultCode, Intent data);
 
-        void importFile(String filePath);
+        void saveScan(String filePath);
     }
 }

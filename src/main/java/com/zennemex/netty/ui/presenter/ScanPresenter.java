@@ -39,7 +39,7 @@ public class ScanPresenter extends BasePresenter<ImportContract.ImportView> impl
      */
     private static final int REQUEST_PICK_RAW = 2;
     /**
-     * Set by handleScanResult; null until then and passed as is to the recognizer.
+     * Set by setScanner; null until then and passed as is to the recognizer.
      */
     private CameraScanner decoder;
     private BitmapRecognizer qrDecoder = new BitmapRecognizer();
@@ -50,7 +50,7 @@ public class ScanPresenter extends BasePresenter<ImportContract.ImportView> impl
      * @param scanner
      */
     @Override
-    public void handleScanResult(CameraScanner scanner) {
+    public void setScanner(CameraScanner scanner) {
         this.decoder = scanner;
     }
     
@@ -58,10 +58,10 @@ public class ScanPresenter extends BasePresenter<ImportContract.ImportView> impl
      * 吊起系统文档管理器，可进行文件选择
      */
     @Override
-    public void startScan() {
+    public void pickImage() {
         // Asks the view to open the document picker with REQUEST_PICK_DOCUMENT so the result
         // returns to onScanActivityResult.
-        view.showProgress(REQUEST_PICK_DOCUMENT);
+        view.openDocumentPicker(REQUEST_PICK_DOCUMENT);
     }
     
     /**
@@ -83,7 +83,7 @@ public class ScanPresenter extends BasePresenter<ImportContract.ImportView> impl
                     // media picker flow.
                     if (TextUtils.isEmpty(uriPath)) {
                         // 获取不到有效文件路径，弹窗拾取媒体库
-                        view.onImageReady(uri, REQUEST_PICK_RAW);
+                        view.openMediaPicker(uri, REQUEST_PICK_RAW);
                     } else {
                         decodeUri(uri);
                     }
@@ -116,7 +116,7 @@ public class ScanPresenter extends BasePresenter<ImportContract.ImportView> impl
      * @param filePath
      */
     @Override
-    public void importFile(final String filePath) {
+    public void saveScan(final String filePath) {
         // Inserts a scan record off the main thread; the result flag is not used by the callback.
         disposables.add(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
@@ -133,7 +133,7 @@ public class ScanPresenter extends BasePresenter<ImportContract.ImportView> impl
                     }
                     
                     private void onTextDecoded(String path, Boolean aBoolean) throws Exception {
-                        view.showError(filePath);
+                        view.showResult(filePath);
                     }
                 }));
         
@@ -200,7 +200,7 @@ public class ScanPresenter extends BasePresenter<ImportContract.ImportView> impl
                             if (InputValidator.isEmpty(qrPath)) {
                                 // On empty result or decode error this falls back to the media
                                 // picker instead of closing.
-                                view.onImageReady(uri, REQUEST_PICK_RAW);
+                                view.openMediaPicker(uri, REQUEST_PICK_RAW);
                             } else {
                                 view.onCodeScanned(qrPath);
                             }
@@ -213,7 +213,7 @@ public class ScanPresenter extends BasePresenter<ImportContract.ImportView> impl
                         
                         private void onUriDecodeError(Uri uri, Throwable throwable) throws Exception {
                             view.hideLoading();
-                            view.onImageReady(uri, REQUEST_PICK_RAW);
+                            view.openMediaPicker(uri, REQUEST_PICK_RAW);
                         }
                     }));
         } catch (IOException e) {

@@ -166,9 +166,9 @@ public class ServicesTest extends RxSyncTest {
         Calls calls = new Calls();
         CreatePresenter presenter = new CreatePresenter();
         presenter.attachView(calls.view(QrCreateContract.QrCreateView.class));
-        presenter.onSaveResult(false, "styled text");
+        presenter.generateQr(false, "styled text");
         presenter.setSize(90);
-        presenter.resetQr();
+        presenter.saveQr();
         String message = calls.arg("showMessage");
         String path = message.substring(message.indexOf('/'));
         assertTrue(path, path.contains("Qrcode/images/") && path.endsWith(".png"));

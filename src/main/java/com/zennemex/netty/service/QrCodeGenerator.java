@@ -64,7 +64,7 @@ public class QrCodeGenerator {
     /**
      * Records the saved file as a made code; emits the message for the view.
      */
-    public Observable<String> saveAndGenerate(final String path) {
+    public Observable<String> addToHistory(final String path) {
         return Observable.fromCallable(() -> {
             HistoryDao.getInstance().insertMake(content, path);
             return "二维码已保存至" + path;

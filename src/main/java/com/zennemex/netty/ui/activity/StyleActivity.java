@@ -83,7 +83,7 @@ public class StyleActivity extends Activity implements QrCreateContract.QrCreate
         logoView.setDrawSelectListener(new DrawLogoView.LogoChangeListener() {
             @Override
             public void onAlbumClick() {
-                presenter.startEdit();
+                presenter.pickLogo();
             }
 
             @Override
@@ -91,11 +91,11 @@ public class StyleActivity extends Activity implements QrCreateContract.QrCreate
                 regenerate();
             }
         });
-        findViewById(R.id.btn_camera).setOnClickListener(v -> presenter.shareQr());
-        findViewById(R.id.btn_style_pick).setOnClickListener(v -> presenter.refreshQr());
-        findViewById(R.id.btn_save).setOnClickListener(v -> presenter.resetQr());
+        findViewById(R.id.btn_camera).setOnClickListener(v -> presenter.takePhoto());
+        findViewById(R.id.btn_style_pick).setOnClickListener(v -> presenter.editStyle());
+        findViewById(R.id.btn_save).setOnClickListener(v -> presenter.saveQr());
         applyConfig();
-        presenter.onSaveResult(true, getIntent().getStringExtra("qr_content"));
+        presenter.generateQr(true, getIntent().getStringExtra("qr_content"));
     }
 
     @Override
@@ -118,9 +118,9 @@ public class StyleActivity extends Activity implements QrCreateContract.QrCreate
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == CreatePresenter.REQUEST_READ_STORAGE_PERMISSION) {
-                presenter.startEdit();
+                presenter.pickLogo();
             } else if (requestCode == CreatePresenter.REQUEST_WRITE_STORAGE_PERMISSION) {
-                presenter.shareQr();
+                presenter.takePhoto();
             }
         }
     }
@@ -139,12 +139,12 @@ public class StyleActivity extends Activity implements QrCreateContract.QrCreate
                 .setBorderStyle(distanceView.getBorderStyle()).setBorderColor(distanceView.getBorderColor())
                 .setBorderSize(distanceView.getBorderSize()).setMargin(distanceView.getPaddingSize() + distanceView.getMarginSize())
                 .setQrStyle(style).setPixelImg(needsPicture ? picture : null);
-        presenter.onQrBitmap(logoView.getLogo());
+        presenter.setLogo(logoView.getLogo());
     }
 
     private void regenerate() {
         applyConfig();
-        presenter.saveQr();
+        presenter.generateWithLogo();
     }
 
     @Override
@@ -184,32 +184,32 @@ public class StyleActivity extends Activity implements QrCreateContract.QrCreate
     }
 
     @Override
-    public void showFile(File file, int requestCode) {
+    public void startCapture(File file, int requestCode) {
         Uri uri = VersionFileProvider.getUriForFile(this, getPackageName() + ".versionProvider", file);
         startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), requestCode);
     }
 
     @Override
-    public void showColor(int requestCode) {
+    public void openAlbum(int requestCode) {
         startActivityForResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 "image/*"), requestCode);
     }
 
     @Override
-    public void showShareUri(Uri uri) {
+    public void onPictureChosen(Uri uri) {
         picture = BitmapFactory.decodeFile(FileUtils.getFilePathFromUri(this, uri));
         RxBus.getInstance().post(10005, new RxEventHeadBean(uri));
     }
 
     @Override
-    public void showTab(int index) {
+    public void applyStyle(int index) {
         style = Codectx.QrStyle.values()[index];
         restyle = true;
     }
 
     @Override
-    public void showDialog(String message) {
+    public void showSaving(String message) {
         showLoading();
     }
 
@@ -220,12 +220,12 @@ public class StyleActivity extends Activity implements QrCreateContract.QrCreate
     }
 
     @Override
-    public void notifyChanged() {
+    public void onSaveFailed() {
         hideLoading();
     }
 
     @Override
-    public void showStep(int requestCode) {
+    public void openStylePicker(int requestCode) {
         startActivityForResult(new Intent(this, StylePickActivity.class).putExtra("content", presenter.getContent()),
                 requestCode);
     }

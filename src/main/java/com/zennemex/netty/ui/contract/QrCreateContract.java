@@ -25,47 +25,47 @@ public interface QrCreateContract {
 
         void showSuccess();
 
-        void showFile(File file, int requestCode);
+        void startCapture(File file, int requestCode);
 
-        void showColor(int requestCode);
+        void openAlbum(int requestCode);
 
-        void showShareUri(Uri uri);
+        void onPictureChosen(Uri uri);
 
-        void showTab(int index);
+        void applyStyle(int index);
 
-        void showDialog(String message);
+        void showSaving(String message);
 
         void showMessage(String message);
 
-        void notifyChanged();
+        void onSaveFailed();
 
-        void showStep(int requestCode);
+        void openStylePicker(int requestCode);
     }
 
     interface QrCreatePresenter extends MvpPresenter<QrCreateView> {
 
-        void onSaveResult(boolean inCurrentCode, String content);
+        void generateQr(boolean inCurrentCode, String content);
 
         QrcodeConfig buildConfig();
 
-        void saveQr();
+        void generateWithLogo();
 
-        void onQrBitmap(Bitmap logo);
+        void setLogo(Bitmap logo);
 
         void setSize(int size);
 
-        void shareQr();
+        void takePhoto();
 
-        void startEdit();
+        void pickLogo();
 
         void clearContent();
 
         void onActivityResult(int requestCode, int resultCode, Intent data);
 
-        void resetQr();
+        void saveQr();
 
         String getContent();
 
-        void refreshQr();
+        void editStyle();
     }
 }

@@ -67,7 +67,7 @@ public class CreatePresenter extends BasePresenter<QrCreateContract.QrCreateView
      * 根据传递的文本生成二维码
      */
     @Override
-    public void onSaveResult(boolean inCurrentCode, String content) {
+    public void generateQr(boolean inCurrentCode, String content) {
         view.showLoading();
         // The threading is not composed here, so it depends on what generateAsync itself uses.
         disposables.add(qrRepository.generateAsync(inCurrentCode, content)
@@ -108,7 +108,7 @@ public class CreatePresenter extends BasePresenter<QrCreateContract.QrCreateView
      * 生成带有logo的二维码
      */
     @Override
-    public void saveQr() {
+    public void generateWithLogo() {
         view.showLoading();
         disposables.add(qrRepository.generateWithLogoAsync()
                 .subscribe(new Consumer<Bitmap>() {
@@ -140,7 +140,7 @@ public class CreatePresenter extends BasePresenter<QrCreateContract.QrCreateView
      * @param logo
      */
     @Override
-    public void onQrBitmap(Bitmap logo) {
+    public void setLogo(Bitmap logo) {
         qrRepository.setLogo(logo);
     }
     
@@ -159,7 +159,7 @@ public class CreatePresenter extends BasePresenter<QrCreateContract.QrCreateView
      * 创建拍照文件并请求拍照
      */
     @Override
-    public void shareQr() {
+    public void takePhoto() {
         // 创建保存图片的文件
         captureFile = new File(FileUtils.ensureDirectory(Environment.getExternalStorageDirectory().getPath() + "/image/"),
                 Md5Utils.md5("sample_head_image") + System.currentTimeMillis() + ".jpg");
@@ -170,7 +170,7 @@ public class CreatePresenter extends BasePresenter<QrCreateContract.QrCreateView
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) view, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE_PERMISSION);
         } else {
-            view.showFile(captureFile, REQUEST_CAPTURE);
+            view.startCapture(captureFile, REQUEST_CAPTURE);
         }
         // Runs whether or not permission was granted.
         if(view.isReady()) {
@@ -182,13 +182,13 @@ public class CreatePresenter extends BasePresenter<QrCreateContract.QrCreateView
      * 从图库选取Logo图片
      */
     @Override
-    public void startEdit() {
+    public void pickLogo() {
         // 获取读存储权限
         int cameraPermission = ContextCompat.checkSelfPermission((Activity) view, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) view, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_STORAGE_PERMISSION);
         } else {
-            view.showColor(REQUEST_PICK_IMAGE);
+            view.openAlbum(REQUEST_PICK_IMAGE);
         }
         if(view.isReady()) {
             view.showSuccess();
@@ -215,16 +215,16 @@ public class CreatePresenter extends BasePresenter<QrCreateContract.QrCreateView
         switch (requestCode) {
             case REQUEST_CAPTURE: // 拍照
                 if (resultCode == Activity.RESULT_OK) {
-                    // Uses captureFile set in shareQr; if the presenter was recreated in between,
+                    // Uses captureFile set in takePhoto; if the presenter was recreated in between,
                     // it is null here.
                     imageUri = Uri.fromFile(captureFile);
-                    view.showShareUri(imageUri);
+                    view.onPictureChosen(imageUri);
                 }
                 break;
             case REQUEST_PICK_IMAGE: // 从相册中选择照片
                 if (resultCode == Activity.RESULT_OK) {
                     imageUri = data.getData();
-                    view.showShareUri(imageUri);
+                    view.onPictureChosen(imageUri);
                 }
                 break;
             // Handled whenever data is present, regardless of resultCode.
@@ -232,11 +232,11 @@ public class CreatePresenter extends BasePresenter<QrCreateContract.QrCreateView
                 if (data != null) {
                     String content = data.getStringExtra("content");
                     int index = data.getIntExtra("index", 0);
-                    view.showTab(index);
+                    view.applyStyle(index);
                     if (content != null) {
                         // Regenerates with inCurrentCode false using the content returned by the
                         // style editor.
-                        onSaveResult(false, content);
+                        generateQr(false, content);
                     }
                 }
                 break;
@@ -246,8 +246,8 @@ public class CreatePresenter extends BasePresenter<QrCreateContract.QrCreateView
     }
     
     @Override
-    public void resetQr() {
-        view.showDialog("保存中...");
+    public void saveQr() {
+        view.showSaving("保存中...");
     
         // 生成位图，保存为文件，再根据文件路径继续处理
         disposables.add(qrRepository.generateSizedAsync()
@@ -260,7 +260,7 @@ public class CreatePresenter extends BasePresenter<QrCreateContract.QrCreateView
                 .flatMap(new Function<String, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(String filePath) throws Exception {
-                        return generateFromText(filePath);
+                        return addToHistory(filePath);
                     }
                 })
                 .subscribe(new Consumer<String>() {
@@ -279,7 +279,7 @@ public class CreatePresenter extends BasePresenter<QrCreateContract.QrCreateView
                     }
                     
                     private void onSaveError(Throwable e) throws Exception {
-                        view.notifyChanged();
+                        view.onSaveFailed();
                         view.showError("二维码保存失败!");
                     }
                 }));
@@ -306,7 +306,7 @@ public class CreatePresenter extends BasePresenter<QrCreateContract.QrCreateView
                     @Override
                     public void onFailure() {
                         // Turns the callback failure into an Rx error so the chain stops before
-                        // saveAndGenerate.
+                        // addToHistory.
                         emitter.onError(new RuntimeException("save file failed."));
                     }
                 });
@@ -320,8 +320,8 @@ public class CreatePresenter extends BasePresenter<QrCreateContract.QrCreateView
      *
      * @param filePath 已保存的二维码图片路径
      */
-    private ObservableSource<String> generateFromText(String filePath) throws Exception {
-        return qrRepository.saveAndGenerate(filePath);
+    private ObservableSource<String> addToHistory(String filePath) throws Exception {
+        return qrRepository.addToHistory(filePath);
     }
     
     /**
@@ -338,9 +338,9 @@ public class CreatePresenter extends BasePresenter<QrCreateContract.QrCreateView
      * 进入二维码配置参数编辑界面
      */
     @Override
-    public void refreshQr() {
+    public void editStyle() {
         // Opens the style editor; its result comes back as REQUEST_SELECT_STYLE in
         // onActivityResult.
-        view.showStep(REQUEST_SELECT_STYLE);
+        view.openStylePicker(REQUEST_SELECT_STYLE);
     }
 }

@@ -420,8 +420,7 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
     }
 
     private void drawNormalBit(BitMatrix matrix, int matrixWidth, int matrixHeight, int masterColor, int slaveColor, int leftLTX, int leftRTX, int leftLTY, int leftRTY, int rightLTX, int rightRTX, int leftLBY, int leftRBY, Codectx.QrStyle qrStyle, int mixColor, Bitmap qrBackPixmap, Bitmap codeBitmap) {
-        int[] pix;
-        pix = new int[matrixWidth * matrixHeight];
+        int[] pix = new int[matrixWidth * matrixHeight];
         for (int y = 0; y < matrixHeight; y++) {
             for (int x = 0; x < matrixWidth; x++) {
                 if (x >= leftLTX && x < leftRTX && y >= leftLTY && y < leftRTY) {
@@ -457,9 +456,8 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
         // Circles are inscribed in each module, with the radius at half the module width. A light
         // gap remains between neighbouring dots.
         int radius = moduleWidth / 2;
-        int sy;
         int sx = qx + radius;
-        sy = qy + radius;
+        int sy = qy + radius;
         Paint paint = new Paint();
         paint.setColor(masterColor);    //设置圆形的颜色
         paint.setStyle(Paint.Style.FILL);   //设置填充

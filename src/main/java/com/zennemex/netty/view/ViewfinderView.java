@@ -45,7 +45,7 @@ public final class ViewfinderView extends View {
     private Bitmap laserBitmap;//加载的激光扫描图片
     private Rect frameRect;//扫描框的矩形范围
     private Context context;
-    private static final int scanStep=10;
+    private static final int SCAN_STEP=10;
     private boolean drawScanningLine = true;
 
     /**
@@ -117,7 +117,7 @@ public final class ViewfinderView extends View {
             laserBottom = frame.bottom;
         }
         // 10 px per frame: at 15 ms per frame that is about 667 px per second.
-        laserY += scanStep;
+        laserY += SCAN_STEP;
         // Wraps back to the top once the line reaches the bottom.
         if (laserY >= laserBottom) {
             laserY = frame.top;

@@ -35,8 +35,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
     private OnDeleteListener listener;
 
 
-    public FileAdapter(Activity context) {
-        this.activity = context;
+    public FileAdapter(Activity activity) {
+        this.activity = activity;
     }
 
 

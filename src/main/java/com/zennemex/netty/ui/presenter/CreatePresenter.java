@@ -164,10 +164,10 @@ public class CreatePresenter extends BasePresenter<QrCreateContract.QrCreateView
         captureFile = new File(FileUtils.ensureDirectory(Environment.getExternalStorageDirectory().getPath() + "/image/"),
                 Md5Utils.md5("sample_head_image") + System.currentTimeMillis() + ".jpg");
         // 获取写存储权限
-        int cameraPermission = ContextCompat.checkSelfPermission((Activity) view, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permission = ContextCompat.checkSelfPermission((Activity) view, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // When permission is missing, the capture is not started now; the permission result has to
         // trigger it.
-        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) view, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE_PERMISSION);
         } else {
             view.startCapture(captureFile, REQUEST_CAPTURE);
@@ -184,8 +184,8 @@ public class CreatePresenter extends BasePresenter<QrCreateContract.QrCreateView
     @Override
     public void pickLogo() {
         // 获取读存储权限
-        int cameraPermission = ContextCompat.checkSelfPermission((Activity) view, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+        int permission = ContextCompat.checkSelfPermission((Activity) view, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) view, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_STORAGE_PERMISSION);
         } else {
             view.openAlbum(REQUEST_PICK_IMAGE);

@@ -36,8 +36,8 @@ public class ImagePresenter extends BasePresenter<QrPreviewContract.QrPreviewVie
             public void subscribe(ObservableEmitter<HistoryBean> emitter) throws Exception {
                 // The result may be null when no record matches; RxJava 2 rejects null from onNext
                 // with an error, and there is no error consumer.
-                HistoryBean HistoryBean = HistoryDao.getInstance().findMakeByPath(path);
-                emitter.onNext(HistoryBean);
+                HistoryBean record = HistoryDao.getInstance().findMakeByPath(path);
+                emitter.onNext(record);
                 emitter.onComplete();
             }
         }).compose(RxUtils.applySchedulers())

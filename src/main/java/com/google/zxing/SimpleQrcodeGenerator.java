@@ -310,22 +310,22 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
                 if (!((x >= leftLTX && x < leftRTX && y >= leftLTY && y < leftRTY) || (x >= rightLTX && x < rightRTX && y >= leftLTY && y < leftRTY) || (x >= leftLTX && x < leftRTX && y >= leftLBY && y < leftRBY))) {
                     int left = x - radius, top = y - radius, right = x + radius,
                             bottom = y + radius;
-                    int tlx = x - moduleWidth, trx = x + moduleWidth, tlz = y - moduleWidth, bmz = y + moduleWidth;
+                    int leftX = x - moduleWidth, rightX = x + moduleWidth, upperY = y - moduleWidth, lowerY = y + moduleWidth;
                     // 上下左右相邻的点
                     boolean ml = false, tm = false, mr = false, bm = false;
                     // Neighbour lookups are limited to the bounding box [qx..hx] x [qy..hy], so
                     // matrix.get is never called outside the code area.
-                    if (tlx >= qx) {
-                        ml = matrix.get(tlx, y);
+                    if (leftX >= qx) {
+                        ml = matrix.get(leftX, y);
                     }
-                    if (tlz >= qy) {
-                        tm = matrix.get(x, tlz);
+                    if (upperY >= qy) {
+                        tm = matrix.get(x, upperY);
                     }
-                    if (trx <= hx) {
-                        mr = matrix.get(trx, y);
+                    if (rightX <= hx) {
+                        mr = matrix.get(rightX, y);
                     }
-                    if (bmz <= hy) {
-                        bm = matrix.get(x, bmz);
+                    if (lowerY <= hy) {
+                        bm = matrix.get(x, lowerY);
                     }
                     // A dark module is drawn as a square, and each corner is rounded only when the
                     // diagonal neighbour and both side neighbours for that corner are light. Any
@@ -333,10 +333,10 @@ public class SimpleQrcodeGenerator extends QrcodeGenerator {
                     // seamlessly.
                     if (matrix.get(x, y)) {
                         // 四个对角相邻的点
-                        boolean tl = !(tlx < qx || tlz < qy) && matrix.get(tlx, tlz);
-                        boolean tr = !(trx > hx || tlz < qy) && matrix.get(trx, tlz);
-                        boolean br = !(trx > hx || bmz > hy) && matrix.get(trx, bmz);
-                        boolean bl = !(tlx < qx || bmz > hy) && matrix.get(tlx, bmz);
+                        boolean tl = !(leftX < qx || upperY < qy) && matrix.get(leftX, upperY);
+                        boolean tr = !(rightX > hx || upperY < qy) && matrix.get(rightX, upperY);
+                        boolean br = !(rightX > hx || lowerY > hy) && matrix.get(rightX, lowerY);
+                        boolean bl = !(leftX < qx || lowerY > hy) && matrix.get(leftX, lowerY);
                         p = new Path();
                         if (!tl && !tm && !ml) {
                             p.moveTo(left, top + radius);  //moveTo(float x, float y) 方法设置起始点

@@ -261,9 +261,9 @@ public class SlideTab extends View {
      * Arrays with fewer than two names are rejected, yet the selection still resets to 0. The
      * array is kept as passed, not copied.
      */
-    public void setTabNames(String[] mTabNames) {//变更文字值
-        if (mTabNames != null && mTabNames.length >= 2) {
-            this.tabNames = mTabNames;
+    public void setTabNames(String[] tabNames) {//变更文字值
+        if (tabNames != null && tabNames.length >= 2) {
+            this.tabNames = tabNames;
             init();
         }
         selectedIndex = 0;
@@ -273,8 +273,8 @@ public class SlideTab extends View {
     }
  
  
-    public void setOnTabClickListener(OnTabClickListener mOnTabClickListener) {//选中时的回调
-        this.onTabClickListener = mOnTabClickListener;
+    public void setOnTabClickListener(OnTabClickListener listener) {//选中时的回调
+        this.onTabClickListener = listener;
     }
 
 }

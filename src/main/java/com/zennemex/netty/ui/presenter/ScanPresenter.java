@@ -191,18 +191,18 @@ public class ScanPresenter extends BasePresenter<ImportContract.ImportView> impl
             disposables.add(qrDecoder.recognizeCode(rawBitmap, decoder)
                     .subscribe(new Consumer<String>() {
                         @Override
-                        public void accept(String qrPath) throws Exception {
-                            onUriDecoded(uri, qrPath);
+                        public void accept(String text) throws Exception {
+                            onUriDecoded(uri, text);
                         }
                         
-                        private void onUriDecoded(Uri uri, String qrPath) throws Exception {
+                        private void onUriDecoded(Uri uri, String text) throws Exception {
                             view.hideLoading();
-                            if (InputValidator.isEmpty(qrPath)) {
+                            if (InputValidator.isEmpty(text)) {
                                 // On empty result or decode error this falls back to the media
                                 // picker instead of closing.
                                 view.openMediaPicker(uri, REQUEST_PICK_RAW);
                             } else {
-                                view.onCodeScanned(qrPath);
+                                view.onCodeScanned(text);
                             }
                         }
                     }, new Consumer<Throwable>() {
